@@ -192,7 +192,7 @@ public class ResultToAlignmentConverter
 		do
 		{
 			////// ... retrieve frame number, maxFrame = max(frame, maxFrame), minFrame = min(frame, minFrame) ...
-			frame = tok.getFrameNumber();
+			frame = (int) (tok.getCollectTime() / 10); // collect time in ms, 10 ms frame shift
 			maxFrame = frame > maxFrame ? frame : maxFrame;
 			minFrame = frame < minFrame ? frame : minFrame;
 

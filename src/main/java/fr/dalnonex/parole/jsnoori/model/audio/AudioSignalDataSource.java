@@ -7,6 +7,7 @@ import edu.cmu.sphinx.frontend.DataProcessingException;
 import edu.cmu.sphinx.frontend.DataStartSignal;
 import edu.cmu.sphinx.frontend.DoubleData;
 import edu.cmu.sphinx.frontend.util.DataUtil;
+import edu.cmu.sphinx.util.TimerPool;
 import edu.cmu.sphinx.util.props.PropertyException;
 import edu.cmu.sphinx.util.props.PropertySheet;
 import edu.cmu.sphinx.util.props.S4Integer;
@@ -145,7 +146,7 @@ public class AudioSignalDataSource extends BaseDataProcessor {
 	 */
 	@Override
 	public Data getData() throws DataProcessingException {
-		getTimer().start();
+		TimerPool.getTimer(this, "AudioSignalDataSource").start();
 
 		Data output = null;
 
@@ -185,7 +186,7 @@ public class AudioSignalDataSource extends BaseDataProcessor {
 			}
 		}
 
-		getTimer().stop();
+		TimerPool.getTimer(this, "AudioSignalDataSource").stop();
 
 		return output;
 	}

@@ -6,13 +6,13 @@ import edu.cmu.sphinx.linguist.acoustic.UnitManager;
 import edu.cmu.sphinx.linguist.dictionary.Dictionary;
 import edu.cmu.sphinx.linguist.dictionary.Pronunciation;
 import edu.cmu.sphinx.linguist.dictionary.Word;
-import edu.cmu.sphinx.linguist.dictionary.WordClassification;
 import edu.cmu.sphinx.util.ExtendedStreamTokenizer;
 import edu.cmu.sphinx.util.Timer;
 import edu.cmu.sphinx.util.TimerPool;
 import edu.cmu.sphinx.util.props.ConfigurationManagerUtils;
 import edu.cmu.sphinx.util.props.PropertyException;
 import edu.cmu.sphinx.util.props.PropertySheet;
+import edu.cmu.sphinx.util.props.S4Boolean;
 import edu.cmu.sphinx.util.props.S4Component;
 import edu.cmu.sphinx.util.props.S4String;
 
@@ -51,6 +51,8 @@ public class ExtensibleDictionary implements Dictionary {
 	public static final String PROP_FILLER_EXT_DICTIONARY = "fillerExtPath";
 	@S4Component(type = DictionaryFeeder.class)
 	public final static String PROP_FEEDER = "feeder";
+	@S4Boolean(defaultValue = false)
+	public static final String PROP_ADD_SIL_ENDING_PRONUNCIATION = "addSilEndingPronunciation";
 
 	private Logger logger;
 
@@ -431,16 +433,6 @@ public class ExtensibleDictionary implements Dictionary {
 		return getWord(Dictionary.SILENCE_SPELLING);
 	}
 
-	/*
-	 * (non-Javadoc)
-	 * 
-	 * @see edu.cmu.sphinx.linguist.dictionary.Dictionary#getPossibleWordClassifications()
-	 */
-
-	public WordClassification[] getPossibleWordClassifications() {
-		return null;
-	}
-
 	public URL getWordDictionaryFile() {
 		return wordDictionaryFile;
 	}
@@ -461,7 +453,7 @@ public class ExtensibleDictionary implements Dictionary {
 		StringBuilder result = new StringBuilder();
 		// Pronunciations are written in array order: the first bare, the next as "(2)", "(3)",
 		// matching how removeParensFromWord reads them back.
-		Pronunciation[] pronunciations = word.getPronunciations(null);
+		Pronunciation[] pronunciations = word.getPronunciations();
 
 		result.append(word.getSpelling()).append(" ")
 				.append(syllablesPronunciations.get(word.getSpelling() + " " + pronunciations[0].toString()).toString()).append('\n');
@@ -532,7 +524,7 @@ public class ExtensibleDictionary implements Dictionary {
 		for (String text : sorted.keySet()) {
 			// Every key is already loaded, so the feeder is never asked here.
 			Word word = getWord(text);
-			Pronunciation[] pronunciations = word.getPronunciations(null);
+			Pronunciation[] pronunciations = word.getPronunciations();
 
 			result.append(word).append('\n');
 			for (Pronunciation pronunciation : pronunciations) {

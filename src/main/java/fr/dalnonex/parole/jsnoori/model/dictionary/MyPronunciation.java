@@ -21,7 +21,7 @@ public class MyPronunciation extends Pronunciation {
     /**
      * Re-declared here so classes in this package can set the back link.
      */
-    protected void setWord(Word word) {
+    public void setWord(Word word) {
         super.setWord(word);
     }
 

@@ -1,0 +1,5 @@
+package fr.dalnonex.parole.jsnoori.util.praat;
+
+// SKELETON
+public class Point {
+}

@@ -1,0 +1,15 @@
+package fr.dalnonex.parole.jsnoori.util.praat;
+
+import java.io.IOException;
+import java.util.Iterator;
+import java.util.List;
+
+// SKELETON
+public class TextGrid implements PraatObject, Iterable<Tier> {
+	public TextGrid(String name, List<Tier> tiers) {}
+	public PraatObject read(PraatFile file) throws Exception { throw new UnsupportedOperationException(); }
+	public void write(PraatFile file) throws IOException { throw new UnsupportedOperationException(); }
+	public String getName() { throw new UnsupportedOperationException(); }
+	public void setName(String name) { throw new UnsupportedOperationException(); }
+	public Iterator<Tier> iterator() { throw new UnsupportedOperationException(); }
+}
