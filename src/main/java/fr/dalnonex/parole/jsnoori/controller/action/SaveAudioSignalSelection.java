@@ -46,8 +46,6 @@ public class SaveAudioSignalSelection implements ActionListener {
 		
 		container = sessionPanel;
 		
-		// The signal is captured once here. The listener keeps saving this object even if the
-		// panel later holds another signal.
 		audioSignal = signalPanel.getSignal();
 		
 		this.signalPanel = signalPanel;
@@ -99,14 +97,13 @@ public class SaveAudioSignalSelection implements ActionListener {
 		double xl = xRLast * signalPanel.getResolution();
 		
 		// Both ends are truncated before subtracting, so the end sample is included. For example,
-		// xf 250.0 and xl 260.7 give 260 - 250 + 1 = 11 samples.
+		// xf 250.0 and xl 260.7 give 260 - 250 + 1 = 11 samples, indices 250 to 260.
 		int lengthSelection = ((int)xl)-((int)xf)+1;
 		short[] signalSelectionData = new short[lengthSelection];
 		
 		for (int i = 0; i < lengthSelection; i++) {
 			
-			// Copying starts one sample after (int)xf. With xf 250.0 that is indices 251 to 261.
-			signalSelectionData[i] = signalData[i+((int)xf)+1];
+			signalSelectionData[i] = signalData[i+((int)xf)];
 			
 		}
 		
@@ -277,7 +274,8 @@ public class SaveAudioSignalSelection implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 
 		// Both save methods declare Exception. Anything they rethrow is only printed here, with no
-		// dialog.
+		// dialog. The signal is the one the panel holds now.
+		audioSignal = signalPanel.getSignal();
 		if (container != null) {
 			
 			try {

@@ -1,0 +1,263 @@
+package fr.dalnonex.parole.jsnoori.controller.action;
+
+import static fr.dalnonex.parole.jsnoori.TestGui.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import fr.dalnonex.parole.jsnoori.model.JSnooriProperties;
+import fr.dalnonex.parole.jsnoori.model.ResourcePath;
+import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
+import fr.dalnonex.parole.jsnoori.view.EditionSessionPanel;
+import fr.dalnonex.parole.jsnoori.view.SignalPanel;
+
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GridBagLayout;
+import java.awt.Window;
+import java.io.File;
+import java.util.Arrays;
+
+import javax.swing.AbstractButton;
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.SwingUtilities;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * The edition session's signal panels: cut, copy, paste, save selection, close and layout, each
+ * through its menu item or button.
+ */
+public class SignalPanelsTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
+
+	@Before
+	public void startWithNoPanel() throws Exception {
+		app();
+		setWarn(false);
+		if (panels().length > 0) {
+			clickLater(app(), "Signals", "Close All");
+			waitFor(() -> quietly(() -> panels().length == 0), 10000);
+		}
+	}
+
+	static EditionSessionPanel edition() throws Exception {
+		return (EditionSessionPanel) session();
+	}
+
+	static SignalPanel[] panels() throws Exception {
+		EditionSessionPanel session = edition();
+		return call(() -> session.getSignalPanelList());
+	}
+
+	static boolean quietly(java.util.concurrent.Callable<Boolean> c) {
+		try {
+			return c.call();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Signals > Open on a file; returns the new panel. */
+	static SignalPanel open(File wav) throws Exception {
+		int before = panels().length;
+		clickLater(app(), "Signals", "Open");
+		chooseFile(wav);
+		waitFor(() -> quietly(() -> panels().length == before + 1), 10000);
+		// Lets the new panel's first paint set its resolution.
+		edt(() -> {});
+		edt(() -> {});
+		SignalPanel[] all = panels();
+		return all[all.length - 1];
+	}
+
+	static short[] samples(AudioSignal s) throws Exception {
+		return call(() -> Arrays.copyOf(s.getSignal(), s.getLength()));
+	}
+
+	static short[] samples(File wav) {
+		return new AudioSignal("read", wav.getPath()).getSignal();
+	}
+
+	/** Selects the pixels from xOrig to xEnd of the panel's signal. */
+	static void select(SignalPanel p, int xOrig, int xEnd) throws Exception {
+		edt(() -> {
+			p.getSignal().getRegionSelection().setXOrig(xOrig);
+			p.getSignal().getRegionSelection().setXEnd(xEnd);
+		});
+	}
+
+	/** Signal edition > Preferences, sets the audio close warning, Close. */
+	static void setWarn(boolean warn) throws Exception {
+		clickLater(app(), "Signal edition", "Preferences");
+		Dialog d = dialog("Preferences", 10000);
+		JCheckBox box = (JCheckBox) button(d, "Warn unsafe audio signal close");
+		edt(() -> box.setSelected(warn));
+		AbstractButton close = button(d, "Close");
+		SwingUtilities.invokeLater(close::doClick);
+		waitFor(() -> !d.isShowing(), 10000);
+		assertEquals(warn ? "warn" : "nowarn",
+				JSnooriProperties.properties.getProperty(ResourcePath.AUDIO_CLOSE_STRATEGY_PROPERTY));
+	}
+
+	static JButton toolButton(SignalPanel p, String tip) {
+		for (JButton b : all(p.getToolBar(), JButton.class))
+			if (tip.equals(b.getToolTipText()))
+				return b;
+		throw new AssertionError("no tool button " + tip);
+	}
+
+	/** The panel's row in the session, or -1 when it is not displayed. */
+	static int row(SignalPanel p) throws Exception {
+		return call(() -> {
+			Container c = p.getParent();
+			return c == null ? -1 : ((GridBagLayout) c.getLayout()).getConstraints(p).gridy;
+		});
+	}
+
+	static boolean dialogShowing() {
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				return true;
+		return false;
+	}
+
+	@Test
+	public void cutFromOnePanelIsPastedAtTheCursorOfAnother() throws Exception {
+		SignalPanel from = open(resource("/wav/hello.wav"));
+		SignalPanel to = open(resource("/wav/cat.wav"));
+		short[] fromBefore = samples(from.getSignal());
+		short[] toBefore = samples(to.getSignal());
+		int rf = from.getResolution(), rt = to.getResolution();
+		int xOrig = fromBefore.length / 4 / rf, xEnd = fromBefore.length / 2 / rf;
+		select(from, xOrig, xEnd);
+		int line = toBefore.length / 3 / rt;
+		edt(() -> to.getVerticalLine().setXCurrent(line));
+
+		clickLater(from, "Edit", "Cut");
+		waitFor(() -> from.getSignal().getLength() != fromBefore.length, 10000);
+		clickLater(to, "Edit", "Paste");
+		waitFor(() -> to.getSignal().getLength() != toBefore.length, 10000);
+
+		short[] cut = Arrays.copyOfRange(fromBefore, xOrig * rf, xEnd * rf + 1);
+		short[] rest = samples(from.getSignal());
+		assertEquals(fromBefore.length - cut.length, rest.length);
+		assertArrayEquals(Arrays.copyOf(fromBefore, xOrig * rf), Arrays.copyOf(rest, xOrig * rf));
+		short[] pasted = samples(to.getSignal());
+		assertEquals(toBefore.length + cut.length, pasted.length);
+		int at = line * rt;
+		assertArrayEquals(cut, Arrays.copyOfRange(pasted, at, at + cut.length));
+		assertArrayEquals(Arrays.copyOfRange(toBefore, at, toBefore.length),
+				Arrays.copyOfRange(pasted, at + cut.length, pasted.length));
+	}
+
+	@Test
+	public void copyKeepsTheSignalAndIsPastedIntoTheSamePanel() throws Exception {
+		SignalPanel p = open(resource("/wav/hello.wav"));
+		short[] before = samples(p.getSignal());
+		int r = p.getResolution();
+		select(p, 10, 40);
+		clickLater(p, "Edit", "Copy");
+		waitFor(() -> quietly(() -> edition().getSignalTemp() != null
+				&& edition().getSignalTemp().getLength() == 30 * r + 1), 10000);
+		assertEquals(before.length, p.getSignal().getLength());
+
+		edt(() -> p.getVerticalLine().setXCurrent(0));
+		clickLater(p, "Edit", "Paste");
+		waitFor(() -> p.getSignal().getLength() != before.length, 10000);
+		short[] after = samples(p.getSignal());
+		short[] copy = Arrays.copyOfRange(before, 10 * r, 40 * r + 1);
+		assertArrayEquals(copy, Arrays.copyOf(after, copy.length));
+		assertArrayEquals(before, Arrays.copyOfRange(after, copy.length, after.length));
+	}
+
+	@Test
+	public void saveSelectionWritesAWavThatOpensWithTheSelectedSamples() throws Exception {
+		SignalPanel p = open(resource("/wav/cat.wav"));
+		short[] all = samples(p.getSignal());
+		int r = p.getResolution();
+		int xOrig = all.length / 3 / r, xEnd = all.length * 2 / 3 / r;
+		select(p, xOrig, xEnd);
+		File saved = new File(tmp.getRoot(), "selection.wav");
+
+		clickLater(p, "File", "Save selection as");
+		chooseFile(saved);
+		waitFor(() -> quietly(() -> panels().length == 2), 10000);
+
+		short[] selection = Arrays.copyOfRange(all, xOrig * r, xEnd * r + 1);
+		assertArrayEquals(selection, samples(saved));
+		assertArrayEquals(selection, samples(open(saved).getSignal()));
+	}
+
+	@Test
+	public void closeAsksBeforeAModifiedSignalIsClosedOnlyWithTheWarnStrategy() throws Exception {
+		SignalPanel warned = open(resource("/wav/hello.wav"));
+		SignalPanel quiet = open(resource("/wav/cat.wav"));
+		edt(() -> {
+			warned.getSignal().setModified(true);
+			quiet.getSignal().setModified(true);
+		});
+
+		setWarn(true);
+		clickLater(warned, "Window", "Close");
+		assertEquals("Close signal", dialog("Close signal", 10000).getTitle());
+		assertEquals(2, panels().length);
+		answer("No");
+		waitFor(() -> quietly(() -> panels().length == 1), 10000);
+
+		setWarn(false);
+		SwingUtilities.invokeLater(toolButton(quiet, "Close")::doClick);
+		waitFor(() -> quietly(() -> panels().length == 0), 10000);
+		assertFalse(dialogShowing());
+	}
+
+	@Test
+	public void closeAllLeavesNoPanel() throws Exception {
+		open(resource("/wav/hello.wav"));
+		open(resource("/wav/cat.wav"));
+		clickLater(app(), "Signals", "Close All");
+		waitFor(() -> quietly(() -> panels().length == 0), 10000);
+		assertFalse(button(app(), "Close All").isEnabled());
+	}
+
+	@Test
+	public void hideShowSwapAndFocusChangeTheLayout() throws Exception {
+		SignalPanel a = open(resource("/wav/hello.wav"));
+		SignalPanel b = open(resource("/wav/cat.wav"));
+		// A new panel hides the others.
+		assertEquals(-1, row(a));
+		assertEquals(0, row(b));
+
+		clickLater(app(), "Signals", "Show All");
+		waitFor(() -> quietly(() -> row(a) == 0 && row(b) == 1), 10000);
+
+		SwingUtilities.invokeLater(toolButton(a, "Hide")::doClick);
+		waitFor(() -> quietly(() -> row(a) == -1 && row(b) == 0), 10000);
+		assertTrue(a.isHidden());
+
+		clickLater(app(), "Signals", "Displayed list", a.getSignal().getName(), "Show");
+		waitFor(() -> quietly(() -> row(b) == 0 && row(a) == 1), 10000);
+
+		clickLater(b, "Swap with", a.getSignal().getName());
+		waitFor(() -> quietly(() -> row(a) == 0 && row(b) == 1), 10000);
+
+		clickLater(b, "Window", "Focus");
+		waitFor(() -> quietly(() -> row(b) == 0 && row(a) == -1), 10000);
+		assertSame(b, edition().getFocusedSignalPanel());
+		SwingUtilities.invokeLater(toolButton(b, "Focus/Unfocus")::doClick);
+		waitFor(() -> quietly(() -> row(a) == 0 && row(b) == 1), 10000);
+		assertNull(edition().getFocusedSignalPanel());
+
+		clickLater(app(), "Signals", "Hide All");
+		waitFor(() -> quietly(() -> row(a) == -1 && row(b) == -1), 10000);
+	}
+}
