@@ -1,11 +1,61 @@
 package fr.dalnonex.parole.jsnoori.view.script;
 
+import fr.dalnonex.parole.jsnoori.controller.action.OpenScriptAction;
+import fr.dalnonex.parole.jsnoori.controller.action.SaveScriptAction;
+import fr.dalnonex.parole.jsnoori.controller.action.script.ExecuteScriptAction;
+
 import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 
-// SKELETON
+/**
+ * Window holding a Jython script: the script is typed or opened in its area, saved, and run with
+ * Execute. The script reaches this window under the name "frame".
+ */
 public class ScriptFrame extends JFrame {
-	public void setText(String text) { throw new UnsupportedOperationException(); }
-	public String getText() { throw new UnsupportedOperationException(); }
-	public JTextArea getScriptArea() { throw new UnsupportedOperationException(); }
+
+	private static final long serialVersionUID = -2395042786411416532L;
+
+	private JTextArea scriptArea;
+
+	/**
+	 * Builds and shows the window.
+	 */
+	public ScriptFrame() {
+		super("Script");
+		scriptArea = new JTextArea(25, 80);
+		add(new JScrollPane(scriptArea));
+
+		JMenu scriptMenu = new JMenu("Script");
+		JMenuItem open = new JMenuItem("Open");
+		open.addActionListener(new OpenScriptAction(this));
+		scriptMenu.add(open);
+		JMenuItem save = new JMenuItem("Save");
+		save.addActionListener(new SaveScriptAction(this));
+		scriptMenu.add(save);
+		JMenuItem execute = new JMenuItem("Execute");
+		execute.addActionListener(new ExecuteScriptAction(this));
+		scriptMenu.add(execute);
+		JMenuBar menuBar = new JMenuBar();
+		menuBar.add(scriptMenu);
+		setJMenuBar(menuBar);
+
+		pack();
+		setVisible(true);
+	}
+
+	public void setText(String text) {
+		scriptArea.setText(text);
+	}
+
+	public String getText() {
+		return scriptArea.getText();
+	}
+
+	public JTextArea getScriptArea() {
+		return scriptArea;
+	}
 }
