@@ -3,6 +3,7 @@ package fr.dalnonex.parole.jsnoori.view;
 import fr.dalnonex.parole.jsnoori.controller.action.OpenFileSegmentation;
 import fr.dalnonex.parole.jsnoori.controller.action.ReopenAudioSignal;
 import fr.dalnonex.parole.jsnoori.controller.action.ResetAudioSignalPanel;
+import fr.dalnonex.parole.jsnoori.controller.action.lesson.OpenLesson;
 import fr.dalnonex.parole.jsnoori.model.ResourcePath;
 import fr.dalnonex.parole.jsnoori.model.SignalsContext;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
@@ -10,6 +11,8 @@ import fr.dalnonex.parole.jsnoori.model.teacher.Teacher;
 import fr.dalnonex.parole.jsnoori.model.teacher.lesson.Exercise;
 import fr.dalnonex.parole.jsnoori.model.teacher.lesson.ExerciseException;
 import fr.dalnonex.parole.jsnoori.model.teacher.lesson.Lesson;
+import fr.dalnonex.parole.jsnoori.model.teacher.lesson.XML_fields;
+import fr.dalnonex.parole.jsnoori.util.ResourceManager;
 import fr.dalnonex.parole.jsnoori.view.lesson.EndLessonPanel;
 import fr.dalnonex.parole.jsnoori.view.lesson.FeedbackExercisePanel;
 import fr.dalnonex.parole.jsnoori.view.lesson.StartExercisePanel;
@@ -17,15 +20,22 @@ import fr.dalnonex.parole.jsnoori.view.lesson.StartLessonPanel;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
 
 import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 
+import org.jdom2.Element;
 import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
 
 /**
  * Learning view built from three signal panels (learner, teacher, target feedback) and a feedback
@@ -94,6 +104,39 @@ public class LearningSessionPanel extends SessionPanel
 	protected void buildMenu()
 	{
 		super.buildMenu();
+	}
+
+	/**
+	 * Adds an item per demo lesson listed in {@link ResourcePath#LESSON_DEMOS_CONFIG}; an item
+	 * opens its lesson in this panel.
+	 * 
+	 * @return the number of items added
+	 */
+	protected int addDemoLessons(JMenu demoMenu)
+	{
+		int count = 0;
+		try
+		{
+			Element lessons = new SAXBuilder().build(ResourceManager.getResource(ResourcePath.LESSON_DEMOS_CONFIG)).getRootElement();
+			for (Element lesson : lessons.getChildren(XML_fields.LESSON))
+			{
+				final URL url = ResourceManager.getResource(ResourcePath.LESSON_DEMOS_DIR + "/" + lesson.getChildTextTrim(XML_fields.LESSON_CONFIG_PATH));
+				JMenuItem lessonItem = new JMenuItem(lesson.getChildTextTrim(XML_fields.LESSON_MENU_ITEM));
+				lessonItem.addActionListener(new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent e) {
+						OpenLesson.open(LearningSessionPanel.this, url);
+					}
+				});
+				demoMenu.add(lessonItem);
+				count++;
+			}
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+		return count;
 	}
 
 	/**

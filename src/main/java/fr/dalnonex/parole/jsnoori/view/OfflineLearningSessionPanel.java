@@ -58,10 +58,9 @@ public class OfflineLearningSessionPanel extends LearningSessionPanel
 
 	    // start building demo menu
 	    final JMenu demoMenu = new JMenu("Demos");
-	    // count is never incremented, so Demos always holds a single disabled "empty" entry.
-	    int count = 0;
+	    // demo lessons; a single disabled "empty" entry when there is none
+	    int count = addDemoLessons(demoMenu);
 
-	    // demo lessons
 	    if (count == 0)
 	    {
 	        JMenuItem lessonItem = new JMenuItem("empty");

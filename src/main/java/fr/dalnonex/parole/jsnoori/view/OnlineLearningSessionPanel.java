@@ -77,9 +77,9 @@ public class OnlineLearningSessionPanel extends LearningSessionPanel
 
 	    // start building demo menu
 	    final JMenu demoMenu = new JMenu("Demos");
-	    int count = 0;
+	    // demo lessons; a single disabled "empty" entry when there is none
+	    int count = addDemoLessons(demoMenu);
 
-	    // demo lessons
 	    if (count == 0)
 	    {
 	        JMenuItem lessonItem = new JMenuItem("empty");
