@@ -3,16 +3,22 @@ package fr.dalnonex.parole.jsnoori.model.screen;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 import fr.dalnonex.parole.jsnoori.model.speech.Spectrogram;
 
-// SKELETON
-public class SpectrogramScreen {
-	public SpectrogramScreen(AudioSignal signal, long firstSample, int resolution, int localWidth, int width, Spectrogram spectrogram) {}
-	public int[][] getData() { throw new UnsupportedOperationException(); }
-	public long getFirstSample() { throw new UnsupportedOperationException(); }
-	public int getResolution() { throw new UnsupportedOperationException(); }
-	public long getLastSampleComputed() { throw new UnsupportedOperationException(); }
-	public void setLastSampleComputed(long l) { throw new UnsupportedOperationException(); }
-	public long getFirstColumn() { throw new UnsupportedOperationException(); }
-	public long getCurrentColumn() { throw new UnsupportedOperationException(); }
-	public long getLastColumn() { throw new UnsupportedOperationException(); }
-	public void incrementCurrentCol() { throw new UnsupportedOperationException(); }
+/**
+ * Spectrogram data of a screen: for each column, fftOrder/2 pixels, highest frequency first, of
+ * three gray values (RGB). A column whose first value is -1 is not computed yet.
+ */
+public class SpectrogramScreen extends Screen {
+	private int[][] data;
+
+	public SpectrogramScreen(AudioSignal signal, long firstSample, int resolution, int localWidth, int width, Spectrogram spectrogram) {
+		super(signal, firstSample, resolution, localWidth, width);
+		data = new int[nbColumns][spectrogram.getFftOrder() / 2 * 3];
+		for (int[] column : data) {
+			column[0] = -1;
+		}
+	}
+
+	public int[][] getData() {
+		return data;
+	}
 }
