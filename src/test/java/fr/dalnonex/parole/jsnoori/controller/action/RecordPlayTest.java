@@ -62,6 +62,18 @@ public class RecordPlayTest {
 				Arrays.copyOfRange(recorded, speech.length, recorded.length));
 		assertEquals(recorded.length / 16000.0, s.getSegmentationList().getLength(), 1e-6);
 		assertTrue(s.isModified());
+
+		// The panel's record button records again into the same panel.
+		File cat = resource("/wav/cat.wav");
+		System.setProperty("sound.capture", cat.getPath());
+		SwingUtilities.invokeLater(SignalPanelsTest.toolButton(p, "Record")::doClick);
+		dialog("Information", 10000);
+		waitFor(() -> p.getSignal() != s && p.getSignal().getLength() > 25065, 10000);
+		answer("OK");
+		waitFor(p.getSignal()::isClosed, 10000);
+		short[] again = SignalPanelsTest.samples(p.getSignal());
+		assertArrayEquals(SignalPanelsTest.samples(cat), Arrays.copyOf(again, 25065));
+		assertEquals(1, SignalPanelsTest.panels().length);
 	}
 
 	@Test
