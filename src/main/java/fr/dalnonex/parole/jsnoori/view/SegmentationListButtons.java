@@ -116,7 +116,7 @@ public class SegmentationListButtons extends JPanel implements Observer{
 					buttonsPanel.put(segmentation, buttonPanelToAdd);
 					break;
 				case DELETED:
-					JPanel buttonPanelToDelete = buttonsPanel.get(segmentation);
+					JPanel buttonPanelToDelete = buttonsPanel.remove(segmentation);
 					this.remove(buttonPanelToDelete);
 					break;
 				default:

@@ -459,18 +459,26 @@ public class Segmentation extends Observable implements Iterable<Segment> {
 			}
 			final boolean lastModified = modified;
 			modified = true;
-			// Undo splits again at the removed segment's end and gives the new segment its old
-			// name.
+			// Undo gives the neighbour that took the span its old bound back and puts the segment
+			// in again; undoing that removes it again from the same side.
 			UndoRedoManager.registerAction(new Action("removeSegment", "addSegment") {
 
 				@Override
 				public void reverse() {
-					Segmentation.this.split(seg.getEnd(), seg.getName());
-					if(modified != lastModified){
-						modified = lastModified;
-						setChanged();
-						notifyObservers();
-					}
+					int n = after ? segment - 1 : segment;
+					Segment s = segments.get(n);
+					segments.set(n, after ? new Segment(s.getBegin(), seg.getBegin(), s.getName())
+							: new Segment(seg.getEnd(), s.getEnd(), s.getName()));
+					segments.add(segment, seg);
+					UndoRedoManager.registerAction(new Action("addSegment", "removeSegment") {
+						@Override
+						public void reverse() {
+							Segmentation.this.remove(segment, !after);
+						}
+					});
+					modified = lastModified;
+					setChanged();
+					notifyObservers();
 				}
 			});
 			setChanged();
