@@ -20,6 +20,8 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -46,11 +48,12 @@ public class SegmentationListPanelTest {
 	@Before
 	public void openSignalWithoutTiers() throws Exception {
 		if (signalPanel == null) {
-			List<SignalPanel> before = TestGui.call(() -> TestGui.all(TestGui.app(), SignalPanel.class));
-			TestGui.clickLater(TestGui.app(), "Signals", "Open");
+			JFrame app = TestGui.app();
+			List<SignalPanel> before = TestGui.call(() -> TestGui.all(app, SignalPanel.class));
+			TestGui.clickLater(app, "Signals", "Open");
 			TestGui.chooseFile(TestGui.resource("/wav/hello.wav"));
-			TestGui.waitFor(() -> TestGui.all(TestGui.session(), SignalPanel.class).size() > before.size(), 20000);
-			List<SignalPanel> after = TestGui.call(() -> TestGui.all(TestGui.app(), SignalPanel.class));
+			TestGui.waitFor(() -> TestGui.all(app, SignalPanel.class).size() > before.size(), 20000);
+			List<SignalPanel> after = TestGui.call(() -> TestGui.all(app, SignalPanel.class));
 			after.removeAll(before);
 			signalPanel = after.get(0);
 			TestGui.waitFor(() -> signalPanel.getVisualizationPanel().getWidth() > 0, 20000);
@@ -145,7 +148,7 @@ public class SegmentationListPanelTest {
 	@Test
 	public void malformedFileShowsTheErrorDialog() throws Exception {
 		TestGui.clickLater(signalPanel, "Segmentations", "Open");
-		TestGui.chooseFile(TestGui.resource("/seg/bad.TextGrid"));
+		chooseFiles(TestGui.resource("/seg/bad.TextGrid"));
 		Dialog d = TestGui.dialog("Error", 10000);
 		String message = (String) TestGui.all(d, JOptionPane.class).get(0).getMessage();
 		assertTrue(message, message.startsWith("File Not Correct"));
@@ -179,9 +182,20 @@ public class SegmentationListPanelTest {
 		int count = list.getSegmentationCount();
 		File f = path.startsWith("/seg/") ? TestGui.resource(path) : new File(path);
 		TestGui.clickLater(signalPanel, "Segmentations", "Open");
-		TestGui.chooseFile(f);
+		chooseFiles(f);
 		TestGui.waitFor(() -> list.getSegmentationCount() > count, 10000);
 		TestGui.edt(() -> {});
+	}
+
+	/** Answers the multiple-selection chooser of Segmentations > Open, as a user selecting files. */
+	private static void chooseFiles(File... files) throws Exception {
+		Dialog d = TestGui.dialog(null, 10000);
+		TestGui.waitFor(() -> !TestGui.all(d, JFileChooser.class).isEmpty(), 10000);
+		JFileChooser chooser = TestGui.all(d, JFileChooser.class).get(0);
+		TestGui.edt(() -> {
+			chooser.setSelectedFiles(files);
+			chooser.approveSelection();
+		});
 	}
 
 	/** Checks the tier's segments, given as end time and name pairs. */
