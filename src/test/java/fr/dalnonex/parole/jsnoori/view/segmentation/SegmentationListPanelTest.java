@@ -95,35 +95,35 @@ public class SegmentationListPanelTest {
 		double pixel = signalPanel.getResolution() / 16000.0;
 
 		// Dragging the seg boundary at 0.5 s takes the phon boundary at the same time along.
-		mouse(MouseEvent.MOUSE_PRESSED, 0.5, 0, 1, false, 0);
-		mouse(MouseEvent.MOUSE_DRAGGED, 0.6, 0, 1, false, 0);
-		mouse(MouseEvent.MOUSE_RELEASED, 0.6, 0, 1, false, 0);
+		mouse(MouseEvent.MOUSE_PRESSED, 0.5, 1, false);
+		mouse(MouseEvent.MOUSE_DRAGGED, 0.6, 1, false);
+		mouse(MouseEvent.MOUSE_RELEASED, 0.6, 1, false);
 		assertEquals(0.6, seg.getSegment(1).getEnd(), 2 * pixel);
 		assertEquals(seg.getSegment(1).getEnd(), phon.getSegment(2).getEnd(), 0);
-		popup(0.2, 0, "Undo");
+		popup(0.2, "Undo");
 		assertTiers(seg, 0.15, "#", 0.5, "hello", 0.9, "world", 1.051, "#");
 		assertEquals(0.5, phon.getSegment(2).getEnd(), 0);
 
-		popup(0.3, 0, "Add boundary");
+		popup(0.3, "Add boundary");
 		assertEquals(5, seg.getSegmentCount());
 		assertEquals(0.3, seg.getSegment(1).getEnd(), pixel);
-		popup(0.2, 0, "Undo");
+		popup(0.2, "Undo");
 		assertTiers(seg, 0.15, "#", 0.5, "hello", 0.9, "world", 1.051, "#");
 
-		mouse(MouseEvent.MOUSE_CLICKED, 0.3, 0, 2, false, 0);
+		mouse(MouseEvent.MOUSE_CLICKED, 0.3, 2, false);
 		Dialog d = TestGui.dialog(null, 10000);
 		JTextField field = TestGui.all(d, JTextField.class).get(0);
 		TestGui.edt(() -> field.setText("HELLO"));
 		TestGui.answer("OK");
 		assertEquals("HELLO", seg.getSegment(1).getName());
-		popup(0.2, 0, "Undo");
+		popup(0.2, "Undo");
 		assertEquals("hello", seg.getSegment(1).getName());
 
-		popup(0.7, 0, "Remove segment");
+		popup(0.7, "Remove segment");
 		assertTiers(seg, 0.15, "#", 0.9, "hello", 1.051, "#");
-		popup(0.2, 0, "Undo");
+		popup(0.2, "Undo");
 		assertTiers(seg, 0.15, "#", 0.5, "hello", 0.9, "world", 1.051, "#");
-		popup(0.2, 0, "Redo");
+		popup(0.2, "Redo");
 		assertTiers(seg, 0.15, "#", 0.9, "hello", 1.051, "#");
 	}
 
@@ -208,22 +208,20 @@ public class SegmentationListPanelTest {
 		}
 	}
 
-	/** Sends a mouse event at this time in this tier, on the event thread, and waits for it. */
-	private void mouse(int id, double time, int tier, int clicks, boolean popupTrigger, int modifiers)
-			throws Exception {
+	/** Sends a mouse event at this time in the first tier, on the event thread, and waits for it. */
+	private void mouse(int id, double time, int clicks, boolean popupTrigger) throws Exception {
 		int x = (int) Math.round(time * 16000 / signalPanel.getResolution());
-		int y = tier * SegmentationListPanel.TIER_HEIGHT + SegmentationListPanel.TIER_HEIGHT / 2;
 		int button = popupTrigger ? MouseEvent.BUTTON3 : MouseEvent.BUTTON1;
-		int mask = modifiers | (popupTrigger ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK);
+		int mask = popupTrigger ? InputEvent.BUTTON3_DOWN_MASK : InputEvent.BUTTON1_DOWN_MASK;
 		SwingUtilities.invokeLater(() -> panel.dispatchEvent(new MouseEvent(panel, id, System.currentTimeMillis(),
-				id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED ? modifiers : mask, x, y, clicks,
-				popupTrigger, button)));
+				id == MouseEvent.MOUSE_RELEASED || id == MouseEvent.MOUSE_CLICKED ? 0 : mask, x,
+				SegmentationListPanel.TIER_HEIGHT / 2, clicks, popupTrigger, button)));
 		TestGui.edt(() -> {});
 	}
 
-	/** Right-clicks at this time in this tier and clicks the menu item whose text starts so. */
-	private void popup(double time, int tier, String item) throws Exception {
-		mouse(MouseEvent.MOUSE_PRESSED, time, tier, 1, true, 0);
+	/** Right-clicks at this time in the first tier and clicks the menu item whose text starts so. */
+	private void popup(double time, String item) throws Exception {
+		mouse(MouseEvent.MOUSE_PRESSED, time, 1, true);
 		JMenuItem found = TestGui.call(() -> {
 			for (MenuElement m : MenuSelectionManager.defaultManager().getSelectedPath())
 				if (m instanceof JPopupMenu)
