@@ -161,7 +161,7 @@ public class SignalPanelsTest {
 	}
 
 	@Test
-	public void copyKeepsTheSignalAndIsPastedIntoTheSamePanel() throws Exception {
+	public void copyKeepsTheSignalAndIsPastedIntoTheSamePanelOrAnEmptyOne() throws Exception {
 		SignalPanel p = open(resource("/wav/hello.wav"));
 		short[] before = samples(p.getSignal());
 		int r = p.getResolution();
@@ -178,6 +178,15 @@ public class SignalPanelsTest {
 		short[] copy = Arrays.copyOfRange(before, 10 * r, 40 * r + 1);
 		assertArrayEquals(copy, Arrays.copyOf(after, copy.length));
 		assertArrayEquals(before, Arrays.copyOfRange(after, copy.length, after.length));
+
+		// Signals > Empty: pasted into an empty signal, the copy becomes the signal.
+		clickLater(app(), "Signals", "Empty");
+		waitFor(() -> quietly(() -> panels().length == 2), 10000);
+		SignalPanel empty = panels()[1];
+		assertEquals(0, empty.getSignal().getLength());
+		clickLater(empty, "Edit", "Paste");
+		waitFor(() -> empty.getSignal().getLength() != 0, 10000);
+		assertArrayEquals(copy, samples(empty.getSignal()));
 	}
 
 	@Test
@@ -199,7 +208,8 @@ public class SignalPanelsTest {
 	}
 
 	@Test
-	public void closeAsksBeforeAModifiedSignalIsClosedOnlyWithTheWarnStrategy() throws Exception {
+	public void aModifiedSignalIsOfferedForSavingBeforeItIsReplacedOrClosedOnlyWithTheWarnStrategy()
+			throws Exception {
 		SignalPanel warned = open(resource("/wav/hello.wav"));
 		SignalPanel quiet = open(resource("/wav/cat.wav"));
 		edt(() -> {
@@ -208,13 +218,25 @@ public class SignalPanelsTest {
 		});
 
 		setWarn(true);
-		clickLater(warned, "Window", "Close");
-		assertEquals("Close signal", dialog("Close signal", 10000).getTitle());
-		assertEquals(2, panels().length);
+		clickLater(warned, "File", "Open");
+		dialog("Close signal", 10000);
 		answer("No");
+		chooseFile(resource("/wav/bonjour.wav"));
+		waitFor(() -> warned.getSignal().getLength() == 16630, 10000);
+
+		edt(() -> warned.getSignal().setModified(true));
+		clickLater(warned, "Window", "Close");
+		dialog("Close signal", 10000);
+		assertEquals(2, panels().length);
+		answer("Yes");
+		File saved = new File(tmp.getRoot(), "bonjour.wav");
+		chooseFile(saved);
 		waitFor(() -> quietly(() -> panels().length == 1), 10000);
+		assertArrayEquals(samples(resource("/wav/bonjour.wav")), samples(saved));
 
 		setWarn(false);
+		clickLater(quiet, "File", "Empty");
+		waitFor(() -> quiet.getSignal().getLength() == 0, 10000);
 		SwingUtilities.invokeLater(toolButton(quiet, "Close")::doClick);
 		waitFor(() -> quietly(() -> panels().length == 0), 10000);
 		assertFalse(dialogShowing());
