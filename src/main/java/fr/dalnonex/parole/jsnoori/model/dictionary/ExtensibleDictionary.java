@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,7 +129,16 @@ public class ExtensibleDictionary implements Dictionary {
 		wordExtDictionaryFile = ConfigurationManagerUtils.getResource(PROP_EXT_DICTIONARY, ps);
 		fillerDictionaryFile = ConfigurationManagerUtils.getResource("fillerPath", ps);
 		fillerExtDictionaryFile = ConfigurationManagerUtils.getResource(PROP_FILLER_EXT_DICTIONARY, ps);
-		addendaUrlList = ps.getResourceList("addenda");
+		// The addenda are resolved like the paths above, so that "resource:" URLs are read too
+		// (getResourceList of 5prealpha takes plain URLs only).
+		addendaUrlList = new ArrayList<URL>();
+		if (ps.getString("addenda") != null)
+			for (String addendum : ps.getString("addenda").split(";"))
+				try {
+					addendaUrlList.add(ConfigurationManagerUtils.resourceToURL(addendum));
+				} catch (MalformedURLException e) {
+					throw new PropertyException(e, ps.getInstanceName(), "addenda", addendum);
+				}
 		addSilEndingPronunciation = ps.getBoolean("addSilEndingPronunciation");
 		feeder = (DictionaryFeeder) ps.getComponent(PROP_FEEDER);
 		unitManager = (UnitManager) ps.getComponent("unitManager");
