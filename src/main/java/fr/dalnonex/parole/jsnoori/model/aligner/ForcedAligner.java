@@ -36,6 +36,7 @@ public class ForcedAligner
 	private float winSize;
 	private float winShift;
 	private Language language;
+	private Thread loader;
 
 	/**
 	 * Build the forced aligner (allocate resources in a separate thread).
@@ -55,8 +56,7 @@ public class ForcedAligner
 	 */
 	public void deallocate()
 	{
-		// Locks the recognizer, so deallocation waits while the loading thread's locked block is
-		// allocating it.
+		waitForLoading();
 		synchronized (recognizer)
 		{
 			recognizer.deallocate();
@@ -75,6 +75,7 @@ public class ForcedAligner
 		// One data blocker serves both align methods, which switch input by changing its
 		// predecessor. Calls on one instance must not overlap, since they share the blocker,
 		// grammar and sources.
+		waitForLoading();
 		dataBlocker.setPredecessor(audioFileDataSource);
 		// The text must be set before recognize, because recognition is forced to this
 		// transcription.
@@ -92,6 +93,7 @@ public class ForcedAligner
 	 */
 	public Result align(AudioSignal signal, String transcription)
 	{
+		waitForLoading();
 		dataBlocker.setPredecessor(audioSignalDataSource);
 		grammar.setText(transcription);
 		audioSignalDataSource.setSignal(signal);
@@ -187,13 +189,25 @@ public class ForcedAligner
 	}
 
 	/**
+	 * Waits for the loading thread, which sets the fields and allocates the recognizer.
+	 */
+	private void waitForLoading()
+	{
+		try {
+			loader.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
 	 * Build the forced aligner in threaded way (allocate resources).
 	 * 
 	 * @param configPath The URL of the aligner configuration file
 	 */
 	private void buidAligner(final URL configPath)
 	{
-		new Thread()
+		loader = new Thread()
 		{
 			@Override
 			public void run()
@@ -229,7 +243,8 @@ public class ForcedAligner
 					recognizer.allocate();
 				}
 			}
-		}.start();
+		};
+		loader.start();
 	}
 
 }
