@@ -53,6 +53,8 @@ public class Energy {
 
 	public void draw(Graphics2D g, int firstSample, int lastSample,
 			int widthGraph) {
+		// the panel may hold another signal since this was built (File > Open)
+		signal = signalPanel.getSignal();
 		int nbSamples = lastSample - firstSample + 1;
 		SpectrogramView spectro = signalPanel.getSpectrogram();
 		int w = spectro.getWidth();
