@@ -1,0 +1,127 @@
+package fr.dalnonex.parole.jsnoori.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import fr.dalnonex.parole.jsnoori.TestGui;
+import fr.dalnonex.parole.jsnoori.model.SignalsContext;
+import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
+import fr.dalnonex.parole.jsnoori.model.screen.Screen;
+import fr.dalnonex.parole.jsnoori.model.screen.SpectrogramScreen;
+import fr.dalnonex.parole.jsnoori.model.screen.WaveformScreen;
+import fr.dalnonex.parole.jsnoori.model.screen.computer.DisplayDataComputer;
+import fr.dalnonex.parole.jsnoori.util.lang.Language;
+
+import java.awt.Graphics2D;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.JFrame;
+
+import org.junit.Test;
+
+public class SignalDisplayTest {
+
+	/** Signals > Open hello.wav: its waveform, spectrogram and pitch are computed from the signal,
+	 * a selection and Zoom In zoom on it, Zoom Out comes back, and Display energy draws the energy. */
+	@Test
+	public void openedSignalIsDisplayedAndZoomed() throws Exception {
+		JFrame app = TestGui.app();
+		EditionSessionPanel session = (EditionSessionPanel) TestGui.session();
+		int before = TestGui.call(() -> session.getSignalPanelList().length);
+		TestGui.clickLater(app, "Signals", "Open");
+		TestGui.chooseFile(TestGui.resource("/wav/hello.wav"));
+		TestGui.waitFor(() -> session.getSignalPanelList().length > before, 10000);
+		SignalPanel panel = session.getSignalPanelList()[before];
+		AudioSignal signal = panel.getSignal();
+		int length = signal.getLength();
+		TestGui.waitFor(() -> computed(panel.getWaveformComputer(), length) && computed(panel.getSpectrogramComputer(), length)
+				&& computed(panel.getPitchComputer(), length) && !panel.isPitchBeingComputed(), 60000);
+
+		// the waveform columns hold the extremes of the signal
+		int min = 0, max = 0, wmin = 0, wmax = 0;
+		for (short s : signal.getSamples(0, length)) {
+			min = Math.min(min, s);
+			max = Math.max(max, s);
+		}
+		for (WaveformScreen screen : panel.getWaveformComputer().getScreens(0, length))
+			for (int[] column : screen.getData()) {
+				wmin = Math.min(wmin, column[0]);
+				wmax = Math.max(wmax, column[1]);
+			}
+		assertEquals(min, wmin);
+		assertEquals(max, wmax);
+
+		// the formants make the spectrogram dark under 1 kHz, not at 5-6 kHz (bins of 62.5 Hz)
+		int low = 0, high = 0;
+		for (SpectrogramScreen screen : panel.getSpectrogramComputer().getScreens(0, length))
+			for (int[] column : screen.getData())
+				for (int bin = 2; bin < 16; bin++) {
+					low += column[(127 - bin) * 3] > 0 && column[(127 - bin) * 3] < 128 ? 1 : 0;
+					high += column[(127 - bin - 78) * 3] > 0 && column[(127 - bin - 78) * 3] < 128 ? 1 : 0;
+				}
+		assertTrue(low + " " + high, low > 2000 && high < low / 10);
+
+		// select 150..450 with the mouse, zoom in, zoom out
+		int resolution = panel.getResolution();
+		TestGui.edt(() -> {
+			SpectrogramView view = panel.getSpectrogram();
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 150, 50, 1, false, MouseEvent.BUTTON1));
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 450, 50, 1, false, MouseEvent.BUTTON1));
+			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 450, 50, 1, false, MouseEvent.BUTTON1));
+		});
+		assertTrue(signal.getRegionSelection().hasSelection());
+		TestGui.clickLater(panel, "Zoom In");
+		TestGui.waitFor(() -> panel.getResolution() < resolution && panel.getZoomLevel() > 2, 5000);
+		int zoomed = panel.getResolution();
+		TestGui.waitFor(() -> !panel.getWaveformComputer().getScreens(200 * zoomed, 300 * zoomed).isEmpty()
+				&& panel.getWaveformComputer().getScreens(200 * zoomed, 300 * zoomed).get(0).getResolution() == zoomed, 5000);
+		TestGui.clickLater(panel, "Zoom Out");
+		TestGui.waitFor(() -> panel.getResolution() == resolution && panel.getZoomLevel() == 1.0, 5000);
+
+		TestGui.clickLater(panel, "Energy", "Display energy");
+		TestGui.waitFor(() -> panel.getToolBar().isEnergyDisplayed(), 5000);
+		assertTrue(TestGui.call(() -> greenPixels(panel.getSpectrogram())) > 100);
+	}
+
+	/** Language > French sets the language of the context; a file that is not audio shows the error. */
+	@Test
+	public void languageAndNonAudioFile() throws Exception {
+		JFrame app = TestGui.app();
+		SignalsContext context = TestGui.session().getSignalsContext();
+		TestGui.clickLater(app, "French");
+		TestGui.waitFor(() -> context.getCurrentLanguage() == Language.FRENCH, 5000);
+		TestGui.clickLater(app, "English");
+		TestGui.waitFor(() -> context.getCurrentLanguage() == Language.ENGLISH, 5000);
+
+		File text = File.createTempFile("notaudio", ".wav");
+		text.deleteOnExit();
+		Files.write(text.toPath(), "not a sound".getBytes());
+		TestGui.clickLater(app, "Signals", "Open");
+		TestGui.chooseFile(text);
+		TestGui.dialog("ERROR", 10000);
+		TestGui.answer("OK");
+	}
+
+	private static boolean computed(DisplayDataComputer<? extends Screen> computer, int length) {
+		for (Screen screen : computer.getScreens(0, length))
+			if (!screen.isComputed())
+				return false;
+		return !computer.getScreens(0, length).isEmpty();
+	}
+
+	private static int greenPixels(SpectrogramView view) {
+		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = image.createGraphics();
+		g.setClip(0, 0, view.getWidth(), view.getHeight());
+		view.paint(g);
+		int green = 0;
+		for (int x = 0; x < image.getWidth(); x++)
+			for (int y = 0; y < image.getHeight(); y++)
+				if ((image.getRGB(x, y) & 0xFFFFFF) == 0x00FF00)
+					green++;
+		return green;
+	}
+}
