@@ -70,7 +70,7 @@ public abstract class DisplayDataComputer<S extends Screen> {
 		reset();
 		this.signalPanel = signalPanel;
 		resolution = signalPanel.getResolution();
-		nbCols = signalPanel.getNbCols();
+		nbCols = Math.max(1, signalPanel.getNbCols());
 		widthScreen = resolution * nbCols;
 		nbScreens = Math.max(1, (signalPanel.getSignal().getLength() + widthScreen - 1) / widthScreen);
 		allocateScreensArray(nbScreens);
