@@ -23,9 +23,9 @@ import java.io.File;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -129,16 +129,9 @@ public class ExtensibleDictionary implements Dictionary {
 		wordExtDictionaryFile = ConfigurationManagerUtils.getResource(PROP_EXT_DICTIONARY, ps);
 		fillerDictionaryFile = ConfigurationManagerUtils.getResource("fillerPath", ps);
 		fillerExtDictionaryFile = ConfigurationManagerUtils.getResource(PROP_FILLER_EXT_DICTIONARY, ps);
-		// The addenda are resolved like the paths above, so that "resource:" URLs are read too
-		// (getResourceList of 5prealpha takes plain URLs only).
-		addendaUrlList = new ArrayList<URL>();
-		if (ps.getString("addenda") != null)
-			for (String addendum : ps.getString("addenda").split(";"))
-				try {
-					addendaUrlList.add(ConfigurationManagerUtils.resourceToURL(addendum));
-				} catch (MalformedURLException e) {
-					throw new PropertyException(e, ps.getInstanceName(), "addenda", addendum);
-				}
+		// One addendum, read like the paths above ("resource:" included, which the getResourceList
+		// of 5prealpha does not read).
+		addendaUrlList = ps.getString("addenda") == null ? null : Arrays.asList(ConfigurationManagerUtils.getResource("addenda", ps));
 		addSilEndingPronunciation = ps.getBoolean("addSilEndingPronunciation");
 		feeder = (DictionaryFeeder) ps.getComponent(PROP_FEEDER);
 		unitManager = (UnitManager) ps.getComponent("unitManager");
