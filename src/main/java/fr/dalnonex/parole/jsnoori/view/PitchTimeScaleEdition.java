@@ -157,8 +157,8 @@ public class PitchTimeScaleEdition implements Observer
 		{
 			long index = (long)((double)i/(double)sPC);
 			index = (index < timeLine.length) ? index : timeLine.length-1;
-			// y=0 gives -1, y=h/2 gives 0 and y=h gives 1.
-			factor = 2.*(double)timeLine[(int) index]/(double)h - 1.; // from -1 (top) to 1 (bottom)
+			// y=0 gives -1, y=h/2 gives 0 and y=h gives 1. An undrawn column (-1) gives 0, factor 1.
+			factor = (timeLine[(int) index] == -1) ? 0 : 2.*(double)timeLine[(int) index]/(double)h - 1.; // from -1 (top) to 1 (bottom)
 			
 			// With amplitude 2, positive values map to (1,2] and negative values to [0.5,1]. The
 			// stored value is 1/factor, e.g. y=3h/4 gives 0.5, then factor 1.5, then about 0.667
