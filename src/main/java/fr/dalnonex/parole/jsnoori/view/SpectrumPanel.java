@@ -107,7 +107,9 @@ public class SpectrumPanel extends JPanel implements Observer {
     add(jLabel);
     AudioSignal audioSignal = signalPanel.getSignal();
 
-    winLength = (int)(4.0 * audioSignal.getFrequency() / 1000.0);
+    // 32 ms, a few pitch periods, so that the slice shows the harmonics (4 ms, the spectrogram's
+    // window, holds less than one period).
+    winLength = (int)(32.0 * audioSignal.getFrequency() / 1000.0);
     spectrum = new FourierSpectrum(fftOrder, winLength, true, dBCorrection);
 
   }
