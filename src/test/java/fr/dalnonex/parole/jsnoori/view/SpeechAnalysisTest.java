@@ -1,9 +1,12 @@
 package fr.dalnonex.parole.jsnoori.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fr.dalnonex.parole.jsnoori.TestGui;
+import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
+import fr.dalnonex.parole.jsnoori.util.UIConversion;
 
 import java.awt.Component;
 import java.awt.Frame;
@@ -94,6 +97,121 @@ public class SpeechAnalysisTest {
 			double limit = Double.parseDouble(best.group(i));
 			assertTrue(report, limit >= burst && limit <= 220);
 		}
+	}
+
+	/** The spectral slice at the cursor in the vowel of "cat" has its peaks on the harmonics of the
+	 * measured f0, and it follows the cursor. */
+	@Test
+	public void spectralSliceShowsTheHarmonicsAtTheCursor() throws Exception {
+		SignalPanel panel = open("/wav/cat.wav");
+		int res = panel.getResolution();
+		int x = 250 * 16 / res;
+		mouse(panel.getSpectrogram(), MouseEvent.MOUSE_MOVED, x, 20);
+		TestGui.clickLater(panel, "Speech analysis", "Spectral slice");
+		TestGui.waitFor(() -> sliceFrame() != null, 10000);
+		SpectrumPanel sp = TestGui.all(sliceFrame(), SpectrumPanel.class).get(0);
+		JLabel label = TestGui.all(sp, JLabel.class).get(0);
+		TestGui.waitFor(() -> label.getText().equals("" + x), 5000);
+
+		// f0 of the pitch frame nearest to the middle of the 32 ms window
+		int f0 = 0;
+		for (int[] frame : panel.getSignal().getPitch())
+			if (Math.abs(frame[0] - (x * res + 256)) <= res)
+				f0 = frame[1];
+		assertTrue(f0 > 60);
+		// peaks between 300 and 2000 Hz (the curve spans 0-8 kHz) lie within f0/4 of a harmonic
+		int[] top = curve(sp);
+		double hzPerPixel = 8000.0 / top.length;
+		int peaks = 0, onHarmonic = 0;
+		for (int i = (int) (300 / hzPerPixel); i < 2000 / hzPerPixel; i++)
+			if (top[i] > top[i - 1] && top[i] >= top[i + 1] && top[i] > top[i - 2] && top[i] >= top[i + 2]) {
+				peaks++;
+				double h = i * hzPerPixel / f0;
+				if (Math.abs(h - Math.round(h)) * f0 < f0 / 4.0)
+					onHarmonic++;
+			}
+		assertTrue(peaks + " peaks, " + onHarmonic + " on harmonics of " + f0,
+				peaks >= 1700 / f0 - 2 && onHarmonic >= peaks * 0.8);
+
+		// the cursor in the closure of "k": the slice follows it and changes
+		int x2 = 130 * 16 / res;
+		mouse(panel.getSpectrogram(), MouseEvent.MOUSE_MOVED, x2, 20);
+		TestGui.waitFor(() -> label.getText().equals("" + x2), 5000);
+		int[] top2 = curve(sp);
+		int vowel = 0, closure = 0;
+		for (int i = 0; i < top.length; i++) {
+			vowel += top[i];
+			closure += top2[i];
+		}
+		assertTrue(vowel + " " + closure, closure < vowel / 2);
+		TestGui.edt(sliceFrame()::dispose);
+	}
+
+	/** Mean f0 of the voiced frames, as the program measures it. */
+	static double meanF0(AudioSignal signal) {
+		AudioSignal copy = new AudioSignal(signal);
+		copy.computePitch(-1);
+		double sum = 0;
+		int n = 0;
+		for (int[] frame : copy.getPitch())
+			if (frame[1] > 0) {
+				sum += frame[1];
+				n++;
+			}
+		return sum / n;
+	}
+
+	/** Edit > Pitch/Time on hello.wav, then a line drawn at y across the spectrogram in the mode
+	 * of the radio button, then the button that ends the edition. */
+	static void edit(SignalPanel panel, String mode, double hz, String end) throws Exception {
+		PitchTimeScaleEdition pte = panel.getToolBar().getPsmEdition();
+		TestGui.clickLater(panel, "Edit", "Pitch/Time ");
+		TestGui.waitFor(() -> pte.isEditing() && pte.getListener().getDesiredPitchLine().length > 0, 30000);
+		TestGui.clickLater(panel, mode);
+		SpectrogramView view = panel.getSpectrogram();
+		UIConversion ui = new UIConversion();
+		ui.setHeight(view.getHeight());
+		int y = ui.hzToY((int) Math.round(hz));
+		TestGui.waitFor(() -> pte.getModType().name().equals(mode.trim().toUpperCase()), 5000);
+		drag(view, 0, y, view.getWidth() - 1, y);
+		// the view turns the pitch line into desired pitches when it paints
+		TestGui.edt(view::repaint);
+		TestGui.edt(() -> { });
+		TestGui.clickLater(panel, end);
+		TestGui.waitFor(() -> !pte.isEditing(), 30000);
+	}
+
+	/** A pitch line a third above the measured pitch raises it by a third and keeps the length. */
+	@Test
+	public void pitchLineAThirdAboveRaisesThePitch() throws Exception {
+		SignalPanel panel = open("/wav/hello.wav");
+		AudioSignal signal = panel.getSignal();
+		int length = signal.getLength();
+		double f0 = meanF0(signal);
+		edit(panel, "Pitch ", f0 * 4 / 3, "Apply");
+		assertEquals(length, signal.getLength(), length / 100);
+		assertEquals(f0 * 4 / 3, meanF0(signal), f0 * 0.08);
+	}
+
+	/** A time line at the top ("Time x2") doubles the length and keeps the pitch. */
+	@Test
+	public void timeLineAtTwiceDoublesTheLength() throws Exception {
+		SignalPanel panel = open("/wav/hello.wav");
+		AudioSignal signal = panel.getSignal();
+		int length = signal.getLength();
+		double f0 = meanF0(signal);
+		edit(panel, "Time ", 500, "Apply");
+		assertEquals(2 * length, signal.getLength(), length / 50);
+		assertEquals(f0, meanF0(signal), f0 * 0.08);
+	}
+
+	/** Cancel leaves the signal as it was. */
+	@Test
+	public void cancelLeavesTheSignal() throws Exception {
+		SignalPanel panel = open("/wav/hello.wav");
+		short[] before = panel.getSignal().copySignal();
+		edit(panel, "Pitch ", 300, "Cancel");
+		assertArrayEquals(before, panel.getSignal().getSignal());
 	}
 
 	static SpectrumSliceFrame sliceFrame() {
