@@ -29,7 +29,7 @@ import org.junit.Test;
  */
 public class SpeechAnalysisTest {
 
-	/** Signals > Open a test WAV; returns its panel once its display is computed. */
+	/** Signals > Open a test WAV; returns its panel once its pitch is computed. */
 	static SignalPanel open(String wav) throws Exception {
 		JFrame app = TestGui.app();
 		EditionSessionPanel session = (EditionSessionPanel) TestGui.session();
@@ -55,23 +55,6 @@ public class SpeechAnalysisTest {
 		mouse(view, MouseEvent.MOUSE_RELEASED, x1, y1);
 	}
 
-	/** Runs an action with System.out captured, and returns what it printed. */
-	static String printed(Callable action) throws Exception {
-		PrintStream out = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try {
-			action.run();
-		} finally {
-			System.setOut(out);
-		}
-		return bytes.toString();
-	}
-
-	interface Callable {
-		void run() throws Exception;
-	}
-
 	/** Burst segmentation without a selection shows the message; on a selection around the "k" of
 	 * "cat" (closure 110-150 ms, burst at 150 ms) it reports a burst inside the selection. */
 	@Test
@@ -84,10 +67,17 @@ public class SpeechAnalysisTest {
 
 		int res = panel.getResolution();
 		drag(panel.getSpectrogram(), 100 * 16 / res, 50, 220 * 16 / res, 50);
-		String report = printed(() -> {
+		// the code reports on System.out
+		PrintStream out = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
 			TestGui.clickLater(panel, "Speech analysis", "Burst segmentation");
 			TestGui.edt(() -> { });
-		});
+		} finally {
+			System.setOut(out);
+		}
+		String report = printed.toString();
 		Matcher onset = Pattern.compile("debut reel du burst : (\\d+) ms").matcher(report);
 		Matcher best = Pattern.compile("Best segmentations ([\\d.]+) ([\\d.]+) ms").matcher(report);
 		assertTrue(report, onset.find() && best.find());
@@ -134,7 +124,7 @@ public class SpeechAnalysisTest {
 				peaks >= 1700 / f0 - 2 && onHarmonic >= peaks * 0.8);
 
 		// the cursor in the closure of "k": the slice follows it and changes
-		int x2 = 130 * 16 / res;
+		int x2 = 110 * 16 / res;
 		mouse(panel.getSpectrogram(), MouseEvent.MOUSE_MOVED, x2, 20);
 		TestGui.waitFor(() -> label.getText().equals("" + x2), 5000);
 		int[] top2 = curve(sp);
@@ -179,6 +169,7 @@ public class SpeechAnalysisTest {
 		TestGui.edt(() -> { });
 		TestGui.clickLater(panel, end);
 		TestGui.waitFor(() -> !pte.isEditing(), 30000);
+		TestGui.edt(() -> { });
 	}
 
 	/** A pitch line a third above the measured pitch raises it by a third and keeps the length. */

@@ -53,7 +53,9 @@ public class PitchScaleMod {
 		int outLen = (int) Math.round(cum[len]);
 		double[] out = new double[outLen];
 
+		// Frame i starts at pitch[i][0], and its f0 is that of its centre.
 		int hop = (pitch.length > 1) ? pitch[1][0] - pitch[0][0] : 1;
+		int first = pitch[0][0] + signal.getPitchComputer().getTailleFenPitch() / 2;
 		int n = 0;
 		int k = 0;
 		for (double ts = 0; ts < outLen;) {
@@ -76,7 +78,7 @@ public class PitchScaleMod {
 
 			double period = right;
 			int f = Math.max(0, Math.min(Math.min(pitch.length, desiredPitch.length) - 1,
-					Math.round((float) (pos[k] - pitch[0][0]) / hop)));
+					Math.round((float) (pos[k] - first) / hop)));
 			if (voiced[k] && pitch[f][1] > 0 && desiredPitch[f] > 0)
 				period = right * (double) pitch[f][1] / desiredPitch[f];
 			ts += Math.max(1, period);

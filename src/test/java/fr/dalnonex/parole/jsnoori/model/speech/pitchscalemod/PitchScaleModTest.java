@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
+import fr.dalnonex.parole.jsnoori.model.speech.pitch.Pitch;
 
 import java.util.Arrays;
 
@@ -29,7 +30,7 @@ public class PitchScaleModTest {
 			pitch[i] = new int[] { i * 160, 100 };
 		for (int i = 0; i < marks.length; i++)
 			marks[i] = (i + 1) * 160;
-		signal.setPitch(null, pitch);
+		signal.setPitch(new Pitch(), pitch);
 		signal.setPitchMarks(marks);
 		return signal;
 	}
