@@ -85,13 +85,14 @@ public class Voisement {
 	 * Degree of voicing, from 0 to 1, of a candidate with comb energy bonus, comb correlation
 	 * coefficient cvois, in a frame of period energy en. The period energy counts fully from half
 	 * the level of the most voiced frames. The comb energy, relative to these frames, is taken
-	 * by its square root so that weak voicing still counts; a clear voice has a coefficient near
-	 * 0.7, which 1.5 brings to 1.
+	 * by its square root so that weak voicing still counts, and weighed by 0.5 plus the
+	 * correlation coefficient, so that a clear voice (coefficient near 0.7) or a pure tone (near
+	 * 0.2, a single peak) at the level of the most voiced frames is fully voiced.
 	 */
 	private double degreVoise(double bonus, double cvois, double en) {
 		double v = Math.sqrt(Math.min(1.0, bonus / maxVois));
 		double e = Math.min(1.0, 2 * en / maxEnerVois);
-		return e * Math.min(1.0, 1.5 * cvois * v);
+		return e * Math.min(1.0, (0.5 + cvois) * v);
 	}
 
 	/**
