@@ -71,8 +71,9 @@ public class PitchTest {
 	@Test
 	public void speechIsVoicedOnlyWhereTheVoiceIs() {
 		AudioSignal hello = new AudioSignal("hello", "src/test/resources/wav/hello.wav");
+		hello.computePitch(-1);
 		int voiced = 0;
-		for (int[] row : new Pitch().computePitch(hello, -1)) {
+		for (int[] row : hello.getPitch()) {
 			if (row[1] > 0) {
 				assertTrue("f0 " + row[1], row[1] >= 65 && row[1] <= 200);
 				voiced++;
