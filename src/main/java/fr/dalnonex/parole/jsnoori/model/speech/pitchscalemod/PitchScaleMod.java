@@ -28,10 +28,13 @@ public class PitchScaleMod {
 	public void pitchScaleMod(AudioSignal signal, boolean keepPitchMarks, int[] desiredPitch, float[] desiredTime) {
 		short[] x = signal.getSignal();
 		int len = x.length;
+		// The pitch that desiredPitch was drawn from; the marking computes one only when there is none.
+		int[][] pitch = signal.getPitch();
 		int[] marks = (keepPitchMarks && signal.hasPitchMarks()) ? signal.getPitchMarks()
 				: new PitchMarking().mark(signal, -1, TimeConversion.enEcht(PitchMarking.PNONVOIS_MS, signal),
 						0, len - 2, PitchMarking.BETA, 0, null);
-		int[][] pitch = signal.getPitch();
+		if (pitch == null)
+			pitch = signal.getPitch();
 
 		// Mark positions in time order, between a first mark at sample 0 and a last one at len-1,
 		// so that the windows cover the whole signal. Unvoiced marks are stored negative.
