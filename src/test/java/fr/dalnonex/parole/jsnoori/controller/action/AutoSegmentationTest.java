@@ -178,6 +178,8 @@ public class AutoSegmentationTest {
 	public void frenchSyllabifierTakesTheLongestOnset() throws Exception {
 		File phones = File.createTempFile("phones", ".phon"), table = File.createTempFile("table", ".txt");
 		File syllables = File.createTempFile("syllables", ".seg");
+		for (File f : new File[] { phones, table, syllables })
+			f.deleteOnExit();
 		Files.write(phones.toPath(), Arrays.asList("0 100 -", "100 200 a", "200 300 s", "300 400 t", "400 500 R",
 				"500 600 w", "600 700 a", "700 800 R", "800 900 -", "900 1000 l", "1000 1100 a"), StandardCharsets.UTF_8);
 		Files.write(table.toPath(), Arrays.asList("a V", "s C", "t C", "R L", "l L", "w G", "- P"), StandardCharsets.UTF_8);
