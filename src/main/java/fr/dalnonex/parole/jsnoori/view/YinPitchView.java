@@ -43,9 +43,8 @@ public class YinPitchView extends RealTimeVisualization {
 		int firstSample = (int) (firstCol * uiResolution);
 		int lastSample = (int) (lastCol * uiResolution);
 		
-		// h / 500 is integer division, so ratioFreq is a whole number. Any height under 500 gives
-		// 0.
-		double ratioFreq = h / 500;
+		// Pitch frequency axis ranges from 0 to 500 Hz.
+		double ratioFreq = h / 500.0;
 		AudioSignal audioSignal = signalPanel.getSignal();
 		
 		// test
@@ -79,6 +78,7 @@ public class YinPitchView extends RealTimeVisualization {
 				if (f0 <= 0) {
 					y = h-2;
 				}
+				g.fillRect(x, y, 5, 5);
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import fr.dalnonex.parole.jsnoori.TestGui;
 import fr.dalnonex.parole.jsnoori.model.SignalsContext;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
+import fr.dalnonex.parole.jsnoori.model.screen.PitchScreen;
 import fr.dalnonex.parole.jsnoori.model.screen.Screen;
 import fr.dalnonex.parole.jsnoori.model.screen.SpectrogramScreen;
 import fr.dalnonex.parole.jsnoori.model.screen.WaveformScreen;
@@ -25,7 +26,7 @@ import org.junit.Test;
 public class SignalDisplayTest {
 
 	/** Signals > Open hello.wav: its waveform, spectrogram and pitch are computed from the signal,
-	 * a selection and Zoom In zoom on it, Zoom Out comes back, and Display energy draws the energy. */
+	 * a selection and Zoom In zoom on it, Zoom Out comes back, Display energy and Display Pitch draw. */
 	@Test
 	public void openedSignalIsDisplayedAndZoomed() throws Exception {
 		JFrame app = TestGui.app();
@@ -64,6 +65,22 @@ public class SignalDisplayTest {
 				}
 		assertTrue(low + " " + high, low > 2000 && high < low / 10);
 
+		// the pitch is voiced where the voice is (70-690 ms), at a man's f0, unvoiced in the final silence
+		int points = 0, voiced = 0;
+		for (PitchScreen screen : panel.getPitchComputer().getScreens(0, length))
+			for (int i = 0; i < screen.getData().length; i++) {
+				long ms = (screen.getFirstSample() + i * screen.getResolution()) / 16;
+				if (ms > 150 && ms < 600) {
+					points++;
+					voiced += screen.getData()[i] > 80 && screen.getData()[i] < 200 ? 1 : 0;
+				}
+				if (ms > 800)
+					assertTrue(screen.getData()[i] <= 0);
+			}
+		assertTrue(points > 50);
+		assertEquals(points, voiced);
+		assertTrue(signal.hasPitch());
+
 		// select 150..450 with the mouse, zoom in, zoom out
 		int resolution = panel.getResolution();
 		TestGui.edt(() -> {
@@ -83,7 +100,10 @@ public class SignalDisplayTest {
 
 		TestGui.clickLater(panel, "Energy", "Display energy");
 		TestGui.waitFor(() -> panel.getToolBar().isEnergyDisplayed(), 5000);
-		assertTrue(TestGui.call(() -> greenPixels(panel.getSpectrogram())) > 100);
+		assertTrue(TestGui.call(() -> pixels(panel.getSpectrogram(), 0x00FF00)) > 100);
+		TestGui.clickLater(panel, "Pitch", "Display Pitch");
+		TestGui.waitFor(() -> panel.getToolBar().isYinPitchDisplayed(), 5000);
+		assertTrue(TestGui.call(() -> pixels(panel.getSpectrogram(), 0xFF0000)) > 100);
 	}
 
 	/** Language > French sets the language of the context; a file that is not audio shows the error. */
@@ -112,16 +132,16 @@ public class SignalDisplayTest {
 		return !computer.getScreens(0, length).isEmpty();
 	}
 
-	private static int greenPixels(SpectrogramView view) {
+	private static int pixels(SpectrogramView view, int rgb) {
 		BufferedImage image = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
 		Graphics2D g = image.createGraphics();
 		g.setClip(0, 0, view.getWidth(), view.getHeight());
 		view.paint(g);
-		int green = 0;
+		int count = 0;
 		for (int x = 0; x < image.getWidth(); x++)
 			for (int y = 0; y < image.getHeight(); y++)
-				if ((image.getRGB(x, y) & 0xFFFFFF) == 0x00FF00)
-					green++;
-		return green;
+				if ((image.getRGB(x, y) & 0xFFFFFF) == rgb)
+					count++;
+		return count;
 	}
 }
