@@ -25,6 +25,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -128,7 +129,9 @@ public class ExtensibleDictionary implements Dictionary {
 		wordExtDictionaryFile = ConfigurationManagerUtils.getResource(PROP_EXT_DICTIONARY, ps);
 		fillerDictionaryFile = ConfigurationManagerUtils.getResource("fillerPath", ps);
 		fillerExtDictionaryFile = ConfigurationManagerUtils.getResource(PROP_FILLER_EXT_DICTIONARY, ps);
-		addendaUrlList = ps.getResourceList("addenda");
+		// One addendum, read like the paths above ("resource:" included, which the getResourceList
+		// of 5prealpha does not read).
+		addendaUrlList = ps.getString("addenda") == null ? null : Arrays.asList(ConfigurationManagerUtils.getResource("addenda", ps));
 		addSilEndingPronunciation = ps.getBoolean("addSilEndingPronunciation");
 		feeder = (DictionaryFeeder) ps.getComponent(PROP_FEEDER);
 		unitManager = (UnitManager) ps.getComponent("unitManager");
