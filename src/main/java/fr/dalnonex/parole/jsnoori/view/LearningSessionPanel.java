@@ -379,12 +379,14 @@ public class LearningSessionPanel extends SessionPanel
 			return;
 		}
 		
+		// A failed alignment has shown its message: the learner records again.
+		if (!teacher.evaluateExercise(learnerSignalPanel.getSignal(),
+	                             teacherSignalPanel.getSignal()))
+			return;
 		// Stays true until the next reset().
 		exerciseSubmited = true;
 		
 		learnerSignalPanel.getToolBar().validateExerciceUpdate();
-		teacher.evaluateExercise(learnerSignalPanel.getSignal(),
-	                             teacherSignalPanel.getSignal());
 		displayPanels();
 		AudioSignal feedbackSignal = teacher.getFeedbackSignal();
 		// Without a feedback signal, the target panel keeps its previous content.

@@ -1,0 +1,153 @@
+package fr.dalnonex.parole.jsnoori.view;
+
+import static fr.dalnonex.parole.jsnoori.TestGui.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import fr.dalnonex.parole.jsnoori.model.teacher.feedback.FeedbackComputer;
+import fr.dalnonex.parole.jsnoori.view.lesson.EndLessonPanel;
+import fr.dalnonex.parole.jsnoori.view.lesson.FeedbackExercisePanel;
+
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+
+import javax.swing.JButton;
+import javax.swing.JMenuBar;
+import javax.swing.JOptionPane;
+import javax.swing.JTextArea;
+import javax.swing.SwingUtilities;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * The learning sessions, from the Signal edition menu: the demo lesson, recording the learner
+ * through the sound device stand-in, the feedback, Retry, Next and the end of the lesson.
+ */
+public class LessonTest {
+
+	@After
+	public void backToEdition() throws Exception {
+		System.clearProperty("sound.capture");
+		SessionPanel s = session();
+		if (!(s instanceof EditionSessionPanel)) {
+			String current = call(() -> ((JMenuBar) s.getComponent(0)).getMenu(0).getText());
+			clickLater(s, current, "Signal edition");
+			// A started lesson asks before it is left.
+			waitFor(() -> dialogShowing() || quietly(() -> session() instanceof EditionSessionPanel), 10000);
+			if (dialogShowing())
+				answer("Yes");
+			waitFor(() -> quietly(() -> session() instanceof EditionSessionPanel), 10000);
+		}
+	}
+
+	private static boolean dialogShowing() {
+		for (Window w : Window.getWindows())
+			if (w instanceof Dialog && w.isShowing())
+				return true;
+		return false;
+	}
+
+	private static boolean quietly(java.util.concurrent.Callable<Boolean> c) {
+		try {
+			return c.call();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	private static LearningSessionPanel startSession(String name) throws Exception {
+		clickLater(app(), "Signal edition", name);
+		waitFor(() -> quietly(() -> session() instanceof LearningSessionPanel), 20000);
+		return (LearningSessionPanel) session();
+	}
+
+	/** Records the learner from a WAV through the stand-in and waits until the recording ends. */
+	private static void record(LearningSessionPanel lesson, File wav) throws Exception {
+		System.setProperty("sound.capture", wav.getPath());
+		SignalPanel learner = lesson.getLearnerSignalPanel();
+		JButton rec = null;
+		for (JButton b : all(learner.getToolBar(), JButton.class))
+			if ("Record".equals(b.getToolTipText()))
+				rec = b;
+		SwingUtilities.invokeLater(rec::doClick);
+		Dialog popup = dialog("Information", 10000);
+		// A tenth of a second past the end of the file.
+		long samples = new fr.dalnonex.parole.jsnoori.model.audio.AudioSignal("w", wav.getPath()).getLength();
+		waitFor(() -> learner.getSignal().getLength() > samples + 1600, 20000);
+		answer("OK");
+		waitFor(() -> !popup.isShowing() && learner.getSignal().isClosed(), 10000);
+	}
+
+	/** Submit; returns the feedback of the exercise. */
+	private static FeedbackComputer submit(LearningSessionPanel lesson) throws Exception {
+		clickLater(lesson, "Submit");
+		waitFor(() -> !all(lesson, FeedbackExercisePanel.class).isEmpty(), 60000);
+		return lesson.getTeacher().getFeedBackComputer();
+	}
+
+	@Test
+	public void offlineDemoLessonFromStartToEnd() throws Exception {
+		LearningSessionPanel lesson = startSession("Learning session (offline)");
+		clickLater(lesson, "Lesson", "Demos", "English demo");
+		waitFor(() -> all(lesson, JButton.class).stream().anyMatch(b -> "Start".equals(b.getText())), 10000);
+		clickLater(lesson, "Start");
+		waitFor(() -> lesson.getTeacherSignalPanel().getSignal().getLength() > 0, 10000);
+
+		// A close imitation, the teacher's own speech, then a clearly slower one.
+		record(lesson, resource("/lessons/demo_en/hello_world.wav"));
+		FeedbackComputer close = submit(lesson);
+		assertEquals(1.0f, close.getTimingScore(), 1e-6);
+		assertTrue(close.isTransformation_done());
+		String report = call(() -> all(all(lesson, FeedbackExercisePanel.class).get(0), JTextArea.class).get(0).getText());
+		assertTrue(report, report.contains("The duration of the vowels is right."));
+
+		clickLater(lesson, "Retry");
+		waitFor(() -> all(lesson, FeedbackExercisePanel.class).isEmpty(), 10000);
+		record(lesson, resource("/wav/hello_slow.wav"));
+		FeedbackComputer slow = submit(lesson);
+		assertTrue(slow.getTimingScore() < close.getTimingScore());
+		int[] fb = slow.getTimeFeedback().getvowelsFB();
+		for (int f : fb)
+			assertEquals("every vowel is to be shortened", 1, f);
+		assertTrue(lesson.getTargetFeedbackSignalPanel().getSignal().getLength() < lesson.getLearnerSignalPanel().getSignal().getLength());
+
+		clickLater(lesson, "Next");
+		waitFor(() -> lesson.getTeacher().getCurrentExercise().getTranscription().equals("the cat sat on the mat"), 10000);
+		record(lesson, resource("/lessons/demo_en/the_cat.wav"));
+		submit(lesson);
+		clickLater(lesson, "Next");
+		waitFor(() -> !all(lesson, EndLessonPanel.class).isEmpty(), 10000);
+		String end = call(() -> all(all(lesson, EndLessonPanel.class).get(0), JTextArea.class).get(0).getText());
+		assertEquals(2, lesson.getTeacher().getExerciseDoneCount());
+		assertTrue(end, end.contains("Average"));
+		assertTrue(end, end.contains("GLOBAL TIMING : " + (int) (100 * lesson.getTeacher().getTimingScore()) + "%"));
+	}
+
+	@Test
+	public void onlineSessionShowsItsMessages() throws Exception {
+		LearningSessionPanel lesson = startSession("Learning session (online)");
+		clickLater(lesson, "Lesson", "Demos", "English demo");
+		dialog("Connect to the server", 10000);
+		answer("OK");
+		clickLater(lesson, "Start");
+		waitFor(() -> lesson.getTeacherSignalPanel().getSignal().getLength() > 0, 10000);
+		record(lesson, resource("/lessons/demo_en/hello_world.wav"));
+		submit(lesson);
+		clickLater(lesson, "Next");
+		Dialog sent = dialog("Send message to the server", 10000);
+		assertTrue(all(sent, JOptionPane.class).get(0).getMessage().toString().contains("CORRECTNESS: "));
+		answer("OK");
+	}
+
+	@Test
+	public void aLessonWithoutTranscriptionShowsTheError() throws Exception {
+		LearningSessionPanel lesson = startSession("Learning session (offline)");
+		clickLater(lesson, "Lesson", "Open");
+		chooseFile(resource("/lessons/no_transcription.xml"));
+		Dialog error = dialog("Lesson component not found", 10000);
+		assertTrue(all(error, JOptionPane.class).get(0).getMessage().toString().contains("No transcription found"));
+		answer("OK");
+	}
+}
