@@ -131,6 +131,7 @@ public class LessonTest {
 		clickLater(lesson, "Lesson", "Demos", "English demo");
 		dialog("Connect to the server", 10000);
 		answer("OK");
+		waitFor(() -> all(lesson, JButton.class).stream().anyMatch(b -> "Start".equals(b.getText())), 10000);
 		clickLater(lesson, "Start");
 		waitFor(() -> lesson.getTeacherSignalPanel().getSignal().getLength() > 0, 10000);
 		record(lesson, resource("/lessons/demo_en/hello_world.wav"));
