@@ -140,6 +140,16 @@ public class LessonTest {
 		Dialog sent = dialog("Send message to the server", 10000);
 		assertTrue(all(sent, JOptionPane.class).get(0).getMessage().toString().contains("CORRECTNESS: "));
 		answer("OK");
+		waitFor(() -> lesson.getTeacherSignalPanel().getSignal().getLength() > 0, 10000);
+		record(lesson, resource("/lessons/demo_en/the_cat.wav"));
+		submit(lesson);
+		clickLater(lesson, "Next");
+		dialog("Send message to the server", 10000);
+		answer("OK");
+		Dialog end = dialog("Disconnect from the server", 10000);
+		assertTrue(all(end, JOptionPane.class).get(0).getMessage().toString().contains("GLOBAL CORRECTNESS : " + (int) (lesson.getTeacher().getScore() * 100.0f)));
+		answer("OK");
+		waitFor(() -> !all(lesson, EndLessonPanel.class).isEmpty(), 10000);
 	}
 
 	@Test
