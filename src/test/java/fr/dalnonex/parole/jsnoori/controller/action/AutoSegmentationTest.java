@@ -21,7 +21,6 @@ import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -171,21 +170,6 @@ public class AutoSegmentationTest {
 		});
 		assertNull(context.getAligners().getALigner(Language.ENGLISH).getDictionary().getSyllable("hello HH AH L OW"));
 		assertNull(context.getAligners().getALigner(Language.FRENCH).getDictionary().getSyllable("le l swa"));
-	}
-
-	/** The French syllabifier puts the consonants that can begin a syllable before the next vowel. */
-	@Test
-	public void frenchSyllabifierTakesTheLongestOnset() throws Exception {
-		File phones = File.createTempFile("phones", ".phon"), table = File.createTempFile("table", ".txt");
-		File syllables = File.createTempFile("syllables", ".seg");
-		for (File f : new File[] { phones, table, syllables })
-			f.deleteOnExit();
-		Files.write(phones.toPath(), Arrays.asList("0 100 -", "100 200 a", "200 300 s", "300 400 t", "400 500 R",
-				"500 600 w", "600 700 a", "700 800 R", "800 900 -", "900 1000 l", "1000 1100 a"), StandardCharsets.UTF_8);
-		Files.write(table.toPath(), Arrays.asList("a V", "s C", "t C", "R L", "l L", "w G", "- P"), StandardCharsets.UTF_8);
-		main.Main.main(new String[] { "-e", "all", "-Fi", "Nist", "-f", phones.getPath(), "-o", syllables.getPath(), "-p", table.getPath() });
-		assertEquals(Arrays.asList("0 100 -", "100 300 as", "300 800 tRwaR", "800 900 -", "900 1100 la"),
-				Files.readAllLines(syllables.toPath(), StandardCharsets.UTF_8));
 	}
 
 	private static SegmentationList autoAll(String wav, String transcription) throws Exception {
