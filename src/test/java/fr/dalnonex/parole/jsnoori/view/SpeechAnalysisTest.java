@@ -21,6 +21,7 @@ import java.util.regex.Pattern;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JViewport;
 
 import org.junit.Test;
 
@@ -39,6 +40,10 @@ public class SpeechAnalysisTest {
 		TestGui.waitFor(() -> session.getSignalPanelList().length > before, 10000);
 		SignalPanel panel = session.getSignalPanelList()[before];
 		TestGui.waitFor(() -> panel.getSignal().hasPitch() && !panel.isPitchBeingComputed(), 60000);
+		// laid out: the whole signal fits the view, as the user sees it before using the menus
+		JViewport view = panel.getVisualizationPanelScrollPane().getViewport();
+		TestGui.waitFor(() -> view.getWidth() > 0
+				&& panel.getResolution() == (int) Math.ceil((float) panel.getSignal().getLength() / view.getWidth()), 10000);
 		return panel;
 	}
 
@@ -165,8 +170,7 @@ public class SpeechAnalysisTest {
 		TestGui.waitFor(() -> pte.getModType().name().equals(mode.trim().toUpperCase()), 5000);
 		drag(view, 0, y, view.getWidth() - 1, y);
 		// the view turns the pitch line into desired pitches when it paints
-		TestGui.edt(view::repaint);
-		TestGui.edt(() -> { });
+		TestGui.edt(() -> view.paintImmediately(0, 0, view.getWidth(), view.getHeight()));
 		TestGui.clickLater(panel, end);
 		TestGui.waitFor(() -> !pte.isEditing(), 30000);
 		TestGui.edt(() -> { });
