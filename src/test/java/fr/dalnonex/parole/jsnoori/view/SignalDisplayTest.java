@@ -19,6 +19,9 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.JFrame;
 
 import org.junit.Test;
@@ -104,6 +107,27 @@ public class SignalDisplayTest {
 		TestGui.clickLater(panel, "Pitch", "Display Pitch");
 		TestGui.waitFor(() -> panel.getToolBar().isYinPitchDisplayed(), 5000);
 		assertTrue(TestGui.call(() -> pixels(panel.getSpectrogram(), 0xFF0000)) > 100);
+	}
+
+	/** Signals > Open on a 0.2 s signal, shorter than its pitch arrays' headroom: all its screens are
+	 * computed. */
+	@Test
+	public void shortSignalIsWhollyComputed() throws Exception {
+		File wav = File.createTempFile("short", ".wav");
+		wav.deleteOnExit();
+		try (AudioInputStream in = AudioSystem.getAudioInputStream(TestGui.resource("/wav/hello.wav"))) {
+			in.skip(3200);
+			AudioSystem.write(new AudioInputStream(in, in.getFormat(), 3200), AudioFileFormat.Type.WAVE, wav);
+		}
+		EditionSessionPanel session = (EditionSessionPanel) TestGui.session();
+		int before = TestGui.call(() -> session.getSignalPanelList().length);
+		TestGui.clickLater(TestGui.app(), "Signals", "Open");
+		TestGui.chooseFile(wav);
+		TestGui.waitFor(() -> session.getSignalPanelList().length > before, 10000);
+		SignalPanel panel = session.getSignalPanelList()[before];
+		assertEquals(3200, panel.getSignal().getLength());
+		TestGui.waitFor(() -> computed(panel.getWaveformComputer(), 3200) && computed(panel.getSpectrogramComputer(), 3200)
+				&& computed(panel.getPitchComputer(), 3200) && !panel.isPitchBeingComputed(), 20000);
 	}
 
 	/** Language > French sets the language of the context; a file that is not audio shows the error. */

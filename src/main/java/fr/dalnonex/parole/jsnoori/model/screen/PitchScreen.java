@@ -18,7 +18,10 @@ public class PitchScreen extends Screen {
 		super(signalPanel.getSignal(), firstSample, resolution, localWidth, width);
 		data = new int[nbColumns];
 		asyncPitch = new AsyncPitch();
-		asyncPitch.reset(signal, UNKNOWN_SEX, firstSample, firstSample + (long) nbColumns * resolution - 1, resolution);
+		// The range takes in the pitch window of the last column, so that AsyncPitch has a pitch row
+		// for each column, however few.
+		int window = (int) (signal.getFrequency() * AsyncPitch.FENPITCH / 1000.0);
+		asyncPitch.reset(signal, UNKNOWN_SEX, firstSample, firstSample + (long) nbColumns * resolution + window - 1, resolution);
 	}
 
 	public int[] getData() {
