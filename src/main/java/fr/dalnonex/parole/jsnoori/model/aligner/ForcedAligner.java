@@ -1,6 +1,9 @@
 package fr.dalnonex.parole.jsnoori.model.aligner;
 
+import edu.cmu.sphinx.frontend.Data;
 import edu.cmu.sphinx.frontend.DataBlocker;
+import edu.cmu.sphinx.frontend.DataEndSignal;
+import edu.cmu.sphinx.frontend.FrontEnd;
 import edu.cmu.sphinx.frontend.util.AudioFileDataSource;
 import edu.cmu.sphinx.recognizer.Recognizer;
 import edu.cmu.sphinx.result.Result;
@@ -33,6 +36,7 @@ public class ForcedAligner
 	private AudioFileDataSource audioFileDataSource;
 	private AudioSignalDataSource audioSignalDataSource;
 	private DataBlocker dataBlocker;
+	private FrontEnd frontEnd;
 	private float winSize;
 	private float winShift;
 	private Language language;
@@ -81,7 +85,7 @@ public class ForcedAligner
 		// transcription.
 		grammar.setText(transcription);
 		audioFileDataSource.setAudioFile(new File(audioPath), null);
-		return recognizer.recognize();
+		return recognize();
 	}
 
 	/**
@@ -97,7 +101,25 @@ public class ForcedAligner
 		dataBlocker.setPredecessor(audioSignalDataSource);
 		grammar.setText(transcription);
 		audioSignalDataSource.setSignal(signal);
-		return recognizer.recognize();
+		return recognize();
+	}
+
+	/**
+	 * Recognizes the input set by an align method. Without a result the search stops before the
+	 * end of the input, whose rest the front end still holds (BatchCMN keeps a whole utterance):
+	 * it is read out up to its end signal, so that the next input starts clean.
+	 */
+	private Result recognize()
+	{
+		Result result = recognizer.recognize();
+		if (result == null)
+		{
+			Data data;
+			do
+				data = frontEnd.getData();
+			while (data != null && !(data instanceof DataEndSignal));
+		}
+		return result;
 	}
 
 	/**
@@ -240,6 +262,7 @@ public class ForcedAligner
 					audioFileDataSource = (AudioFileDataSource) cm.lookup("audioFileDataSource");
 					audioSignalDataSource = (AudioSignalDataSource) cm.lookup("audioSignalDataSource");
 					dataBlocker = (DataBlocker) cm.lookup("dataBlocker");
+					frontEnd = (FrontEnd) cm.lookup("frontend");
 					recognizer.allocate();
 				}
 			}

@@ -169,7 +169,8 @@ public class ResultToAlignmentConverter
 		WordElement curWord = null;
 
 		////// test if the sphinx alignment have succeeded
-		if (res.getBestFinalResultNoFiller().compareTo(trans) != 0)
+		// A null result (the recognizer gave none) fails below, as a result without a final token.
+		if (res != null && res.getBestFinalResultNoFiller().compareTo(trans) != 0)
 		{
 			// The comparison is exact and case-sensitive, against the best result without fillers.
 			throw new AlignmentException(new StringBuilder("Automatic signal segmentation failed")
@@ -180,7 +181,7 @@ public class ResultToAlignmentConverter
 		}
 
 		////// get the best final token for the sphinx alignment
-		tok = res.getBestFinalToken();
+		tok = res == null ? null : res.getBestFinalToken();
 		if (tok == null)
 		{
 			throw new AlignmentException("Automatic signal segmentation failed"

@@ -20,12 +20,17 @@ import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.sound.sampled.AudioFileFormat;
+import javax.sound.sampled.AudioFormat;
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -54,6 +59,29 @@ public class AutoSegmentationTest {
 		assertEquals(hello.getBegin(), syllables.getSegment(1).getBegin(), 1e-6);
 		assertEquals(hello.getEnd(), syllables.getSegment(2).getEnd(), 1e-6);
 		assertEquals(words.getLength(), phones.getLength(), 1e-6);
+	}
+
+	/** Auto > Word on digital silence gives the failure message, and leaves the aligner ready: the
+	 * next signal aligns at once. */
+	@Test
+	public void silenceFailsAndTheNextSignalAligns() throws Exception {
+		File silence = File.createTempFile("silence", ".wav");
+		silence.deleteOnExit();
+		AudioFormat format = new AudioFormat(16000, 16, 1, true, false);
+		AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[48000]), format, 24000),
+				AudioFileFormat.Type.WAVE, silence);
+		TestGui.clickLater(open(silence), "Segmentations", "Auto", "Word");
+		transcribe("hello world");
+		TestGui.dialog("Automatic alignement failure", 60000);
+		TestGui.answer("OK");
+
+		SignalPanel panel = open("/wav/hello.wav");
+		TestGui.clickLater(panel, "Segmentations", "Auto", "Word");
+		transcribe("hello world");
+		SegmentationList list = panel.getSignal().getSegmentationList();
+		TestGui.waitFor(() -> list.getSegmentationCount() == 1 || SignalPanelsTest.dialogShowing(), 60000);
+		assertEquals(1, list.getSegmentationCount());
+		assertEquals(Arrays.asList("SIL", "hello", "world", "SIL"), names(list.getSegmentation(0)));
 	}
 
 	/** A word the dictionary lacks is asked in the feeder dialog, used, and then found in the dictionary. */
@@ -182,10 +210,14 @@ public class AutoSegmentationTest {
 	}
 
 	private static SignalPanel open(String wav) throws Exception {
+		return open(TestGui.resource(wav));
+	}
+
+	private static SignalPanel open(File wav) throws Exception {
 		EditionSessionPanel session = (EditionSessionPanel) TestGui.session();
 		int before = TestGui.call(() -> session.getSignalPanelList().length);
 		TestGui.clickLater(TestGui.app(), "Signals", "Open");
-		TestGui.chooseFile(TestGui.resource(wav));
+		TestGui.chooseFile(wav);
 		TestGui.waitFor(() -> session.getSignalPanelList().length > before, 10000);
 		return session.getSignalPanelList()[before];
 	}
