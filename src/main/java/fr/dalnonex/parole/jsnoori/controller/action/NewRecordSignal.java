@@ -76,8 +76,10 @@ public class NewRecordSignal implements ActionListener{
 			recorder.start();
 			
 			dialog.setVisible(true);
-			// stopRecording runs only after setVisible returns, once the dialog has closed.
+			// stopRecording runs only after setVisible returns, once the dialog has closed. The view
+			// is reset once the recorder thread has closed the signal.
 			recorder.stopRecording();
+			recorder.join();
 			
 			// The take is flagged as modified, then unzoomed to show the whole recording.
 			liveAudioSignal.setModified(true);
@@ -88,6 +90,8 @@ public class NewRecordSignal implements ActionListener{
 					"Please contact your system administrator.", "ERROR", JOptionPane.WARNING_MESSAGE);
 		} catch (LineUnavailableException le){
 			JOptionPane.showMessageDialog(null, "Microphone is unavailable. Please check your configuration", "ERROR", JOptionPane.WARNING_MESSAGE);
+		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	
@@ -123,6 +127,7 @@ public class NewRecordSignal implements ActionListener{
 			
 			dialog.setVisible(true);
 			recorder.stopRecording();
+			recorder.join();
 			
 			liveAudioSignal.setModified(true);
 			UnzoomSignal.unzoom(signalPanel);
@@ -131,6 +136,8 @@ public class NewRecordSignal implements ActionListener{
 					"Please contact your system administrator.", "ERROR", JOptionPane.WARNING_MESSAGE);
 		} catch (LineUnavailableException le){
 			JOptionPane.showMessageDialog(null, "Microphone is unavailable. Please check your configuration", "ERROR", JOptionPane.WARNING_MESSAGE);
+		} catch (InterruptedException ie) {
+			Thread.currentThread().interrupt();
 		}
 	}
 	

@@ -91,9 +91,11 @@ public class RecordAudioSignal implements ActionListener {
             recorder.start();
 
             // The dialog from JOptionPane.createDialog is modal, so this call blocks until it is
-            // closed, and only then is recording stopped.
+            // closed, and only then is recording stopped. The view is reset once the recorder
+            // thread has closed the signal.
             dialog.setVisible(true);
             recorder.stopRecording();
+            recorder.join();
 
             //from now signal can not be reset
             liveAudioSignal.setModified(true);
@@ -112,6 +114,8 @@ public class RecordAudioSignal implements ActionListener {
             JOptionPane.showMessageDialog(null, "Microphone " 
                     + "is unavailable. Please check your configuration", "ERROR",
                     JOptionPane.WARNING_MESSAGE); 
+        } catch (InterruptedException ie) {
+            Thread.currentThread().interrupt();
         } 
     }
 

@@ -9,6 +9,7 @@ import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 import fr.dalnonex.parole.jsnoori.model.audio.LiveAudioSignal;
 import fr.dalnonex.parole.jsnoori.view.SignalPanel;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.util.Arrays;
 
@@ -55,6 +56,7 @@ public class RecordPlayTest {
 		waitFor(() -> !s.isClosed() && s.getLength() > speech.length + 8000, 10000);
 		answer("OK");
 		waitFor(s::isClosed, 10000);
+		assertTrue(wholeSignalShown(p));
 
 		short[] recorded = SignalPanelsTest.samples(s);
 		assertArrayEquals(speech, Arrays.copyOf(recorded, speech.length));
@@ -71,9 +73,19 @@ public class RecordPlayTest {
 		waitFor(() -> p.getSignal() != s && p.getSignal().getLength() > 25065, 10000);
 		answer("OK");
 		waitFor(p.getSignal()::isClosed, 10000);
+		assertTrue(wholeSignalShown(p));
 		short[] again = SignalPanelsTest.samples(p.getSignal());
 		assertArrayEquals(SignalPanelsTest.samples(cat), Arrays.copyOf(again, 25065));
 		assertEquals(1, SignalPanelsTest.panels().length);
+	}
+
+	/** After Stop, the panel shows the whole closed signal from its start, within its view. */
+	private static boolean wholeSignalShown(SignalPanel p) throws Exception {
+		return call(() -> {
+			Rectangle view = p.getVisualizationPanelScrollPane().getViewport().getViewRect();
+			return view.x == 0 && p.getVisualizationPanel().getWidth() <= view.width
+					&& (long) p.getResolution() * view.width >= p.getSignal().getLength();
+		});
 	}
 
 	@Test
