@@ -162,6 +162,7 @@ public class SegmentationListPanelTest {
 		open("/seg/hello.seg");
 		TestGui.clickLater(signalPanel, "Segmentations", "New");
 		TestGui.answer("OK");
+		TestGui.waitFor(() -> list.getSegmentationCount() == 2, 10000);
 		Segmentation unsaved = list.getSegmentation(1);
 		click(rowButton(unsaved, 1));
 		TestGui.dialog("Close segmentation", 10000);
@@ -170,7 +171,7 @@ public class SegmentationListPanelTest {
 		click(rowButton(unsaved, 1));
 		TestGui.dialog("Close segmentation", 10000);
 		TestGui.answer("No");
-		assertEquals(1, list.getSegmentationCount());
+		TestGui.waitFor(() -> list.getSegmentationCount() == 1, 10000);
 		// An unmodified tier goes without a question.
 		click(rowButton(list.getSegmentation(0), 1));
 		TestGui.waitFor(() -> list.getSegmentationCount() == 0, 10000);
