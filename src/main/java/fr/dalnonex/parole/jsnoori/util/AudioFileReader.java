@@ -135,6 +135,7 @@ public class AudioFileReader {
 				readLEDWord(fis); // bytes per second, ignored
 				readLEWord(fis); // block align, ignored
 				readLEWord(fis); // bits per sample, ignored
+				fis.skip(chunkLen - 16); // any extension of the 16-byte fmt chunk
 			} else if (chunkName.equals("data")) {
 				// now read the actual signal data
 				int lenBytes = chunkLen;
@@ -223,6 +224,7 @@ public class AudioFileReader {
 				readLEDWord(fis); // bytes per second, ignored
 				readLEWord(fis); // block align, ignored
 				readLEWord(fis); // bits per sample, ignored
+				fis.skip(chunkLen - 16); // any extension of the 16-byte fmt chunk
 			} else if (chunkName.equals("data")) {
 				// now read the actual signal data
 				int lenBytes = chunkLen;

@@ -121,9 +121,9 @@ public class Energy {
 		else
 			FFTOrder = 256;
 		// Band edges become bins: 8000 Hz at 16000 Hz with order 512 gives bin 256, i.e.
-		// FFTOrder/2.
+		// FFTOrder/2, where the band stops at lower sample rates.
 		cbas = (int) Math.round(fmin / signal.getSampleRate() * FFTOrder);
-		chaut = (int) Math.round(fmax / signal.getSampleRate() * FFTOrder);
+		chaut = Math.min((int) Math.round(fmax / signal.getSampleRate() * FFTOrder), FFTOrder / 2);
 		int dx = chaut - cbas;
 
 		if (depEner <= 0){

@@ -182,7 +182,7 @@ public class Filtre {
 		if (att > 50.0)
 			beta = 0.1102 * (att - 8.7);
 		if (((att >= 20.96) && (att <= 50.0)))
-			beta = Math.exp(Math.log(0.58417 * (att - 20.96)) * 0.4) + 0.07886
+			beta = 0.58417 * Math.exp(Math.log(att - 20.96) * 0.4) + 0.07886
 					* (att - 20.96);
 		if (att < 20.96)
 			beta = 0;

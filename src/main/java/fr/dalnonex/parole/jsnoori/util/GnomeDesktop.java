@@ -12,7 +12,7 @@ class GnomeDesktop extends Desktop {
 	public void open(URI uri) {
 
 		try {
-			Runtime.getRuntime().exec("execute gnome-open " + uri.toString());
+			Runtime.getRuntime().exec("gnome-open " + uri.toString());
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

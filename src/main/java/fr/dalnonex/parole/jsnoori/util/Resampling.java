@@ -90,7 +90,7 @@ public class Resampling  {
         f_anti_repli.desfir() ;
         f = f_anti_repli.getF() ;
         int m = 0 ;
-        int k = Math.min(1000,nout / 20) ;
+        int k = Math.max(1,Math.min(1000,nout / 20)) ;
         int i ;
         for (i = 0 ; i < nout ; i += k) {
         		m = Math.min(k,nout - i) ;

@@ -190,7 +190,6 @@ public class Util {
 	}
 	
 	/**
-	 * Normalised values are truncated toward zero by the int cast; for example 1.7 becomes 1.0.
 	 * Excluded values stay as they are.
 	 */
 	public static void normalizeMeanVariance(float[] values, float exclude) {
@@ -198,7 +197,7 @@ public class Util {
 		float var = variance(values, exclude);
 		for (int i = 0; i < values.length; i++) {
 			if (Math.abs(values[i] - exclude) > EPSILON) {
-				values[i] = (int)((values[i] - mean) / Math.sqrt(var));
+				values[i] = (float) ((values[i] - mean) / Math.sqrt(var));
 			}		
 		}
 	}
@@ -207,7 +206,7 @@ public class Util {
 		float mean = mean(values);
 		float var = variance(values);
 		for (int i = 0; i < values.length; i++) {
-			values[i] = (int)((values[i] - mean) / Math.sqrt(var));
+			values[i] = (float) ((values[i] - mean) / Math.sqrt(var));
 		}
 	}
 

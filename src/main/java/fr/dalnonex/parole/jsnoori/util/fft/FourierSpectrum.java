@@ -43,11 +43,11 @@ public class FourierSpectrum {
 	public void compute(short shortSignal[], double pS[]){
 		double realSignal[] = new double[fftOrder];
 			
-		// first-order difference (pre-emphasis) weighted by the window, then zero padding
-		for (int i = 1; i < winLength; i++) {
-			// The loop starts at 1 because each difference needs the previous sample, so
-			// realSignal[0] stays 0.
-			realSignal[i] = (shortSignal[i] - shortSignal[i - 1]) * hammingWindow[i];
+		// first-order difference (pre-emphasis) if asked, weighted by the window, then zero padding
+		for (int i = preEmphasis ? 1 : 0; i < winLength; i++) {
+			// With pre-emphasis the loop starts at 1 because each difference needs the previous
+			// sample, so realSignal[0] stays 0.
+			realSignal[i] = (shortSignal[i] - (preEmphasis ? shortSignal[i - 1] : 0)) * hammingWindow[i];
 		}
 		for (int i = winLength; i < fftOrder; i++) { 
 			realSignal[i] = 0;

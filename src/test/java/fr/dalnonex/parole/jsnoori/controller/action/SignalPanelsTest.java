@@ -18,7 +18,9 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GridBagLayout;
 import java.awt.Window;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import javax.swing.AbstractButton;
@@ -205,6 +207,26 @@ public class SignalPanelsTest {
 		short[] selection = Arrays.copyOfRange(all, xOrig * r, xEnd * r + 1);
 		assertArrayEquals(selection, samples(saved));
 		assertArrayEquals(selection, samples(open(saved).getSignal()));
+	}
+
+	/** A panel's File > Open reads a WAV whose fmt chunk has the 2-byte extension of 18-byte headers. */
+	@Test
+	public void wavWithAnExtendedFmtChunkOpensInAPanel() throws Exception {
+		SignalPanel p = open(resource("/wav/cat.wav"));
+		byte[] wav = Files.readAllBytes(resource("/wav/hello.wav").toPath());
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		out.write(wav, 0, 16);
+		out.write(new byte[] { 18, 0, 0, 0 });
+		out.write(wav, 20, 16);
+		out.write(new byte[2]);
+		out.write(wav, 36, wav.length - 36);
+		File extended = new File(tmp.getRoot(), "extended.wav");
+		Files.write(extended.toPath(), out.toByteArray());
+		clickLater(p, "File", "Open");
+		chooseFile(extended);
+		short[] hello = samples(resource("/wav/hello.wav"));
+		waitFor(() -> p.getSignal().getLength() == hello.length, 10000);
+		assertArrayEquals(hello, samples(p.getSignal()));
 	}
 
 	@Test

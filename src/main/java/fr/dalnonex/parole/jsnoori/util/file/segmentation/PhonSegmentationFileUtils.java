@@ -145,8 +145,11 @@ public class PhonSegmentationFileUtils extends SegmentationFileUtils {
 		return "Phon Files";
 	}
 
+	/**
+	 * save() throws when given more than one tier.
+	 */
 	@Override
 	public boolean acceptMultiTier() {
-		return true;
+		return false;
 	}
 }
