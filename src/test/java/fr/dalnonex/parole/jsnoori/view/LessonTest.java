@@ -4,6 +4,8 @@ import static fr.dalnonex.parole.jsnoori.TestGui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import fr.dalnonex.parole.jsnoori.controller.action.lesson.OpenLesson;
+import fr.dalnonex.parole.jsnoori.controller.action.lesson.OpenOnlineLesson;
 import fr.dalnonex.parole.jsnoori.model.teacher.feedback.FeedbackComputer;
 import fr.dalnonex.parole.jsnoori.view.lesson.EndLessonPanel;
 import fr.dalnonex.parole.jsnoori.view.lesson.FeedbackExercisePanel;
@@ -11,6 +13,8 @@ import fr.dalnonex.parole.jsnoori.view.lesson.FeedbackExercisePanel;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
+import java.net.URL;
+import java.nio.file.Files;
 
 import javax.swing.JButton;
 import javax.swing.JMenuBar;
@@ -19,13 +23,18 @@ import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * The learning sessions, from the Signal edition menu: the demo lesson, recording the learner
  * through the sound device stand-in, the feedback, Retry, Next and the end of the lesson.
  */
 public class LessonTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@After
 	public void backToEdition() throws Exception {
@@ -150,6 +159,29 @@ public class LessonTest {
 		assertTrue(all(end, JOptionPane.class).get(0).getMessage().toString().contains("GLOBAL CORRECTNESS : " + (int) (lesson.getTeacher().getScore() * 100.0f)));
 		answer("OK");
 		waitFor(() -> !all(lesson, EndLessonPanel.class).isEmpty(), 10000);
+	}
+
+	private static boolean started(LearningSessionPanel lesson) {
+		return all(lesson, JButton.class).stream().anyMatch(b -> "Start".equals(b.getText()));
+	}
+
+	/** The demo lesson copied to a folder whose name has a space opens from its URL, offline and online. */
+	@Test
+	public void lessonInAFolderWithASpaceOpensFromItsUrl() throws Exception {
+		File dir = tmp.newFolder("demo en");
+		for (File f : resource("/lessons/demo_en").listFiles())
+			Files.copy(f.toPath(), new File(dir, f.getName()).toPath());
+		URL url = new File(dir, "lesson.xml").toURI().toURL();
+		LearningSessionPanel offline = startSession("Learning session (offline)");
+		SwingUtilities.invokeLater(() -> OpenLesson.open(offline, url));
+		waitFor(() -> started(offline), 10000);
+
+		backToEdition();
+		OnlineLearningSessionPanel online = (OnlineLearningSessionPanel) startSession("Learning session (online)");
+		SwingUtilities.invokeLater(() -> OpenOnlineLesson.open(online, url));
+		dialog("Connect to the server", 10000);
+		answer("OK");
+		waitFor(() -> started(online), 10000);
 	}
 
 	@Test

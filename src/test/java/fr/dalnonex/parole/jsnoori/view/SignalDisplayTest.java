@@ -84,15 +84,17 @@ public class SignalDisplayTest {
 		assertEquals(points, voiced);
 		assertTrue(signal.hasPitch());
 
-		// select 150..450 with the mouse, zoom in, zoom out
+		// select 150..450 with the mouse after a selection dragged leftwards, zoom in, zoom out
 		int resolution = panel.getResolution();
+		SpeechAnalysisTest.drag(panel.getSpectrogram(), 300, 50, 100, 50);
 		TestGui.edt(() -> {
 			SpectrogramView view = panel.getSpectrogram();
 			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, 150, 50, 1, false, MouseEvent.BUTTON1));
 			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 450, 50, 1, false, MouseEvent.BUTTON1));
 			view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_RELEASED, 0, 0, 450, 50, 1, false, MouseEvent.BUTTON1));
 		});
-		assertTrue(signal.getRegionSelection().hasSelection());
+		assertEquals(150, signal.getRegionSelection().getXOrig());
+		assertEquals(450, signal.getRegionSelection().getXEnd());
 		TestGui.clickLater(panel, "Zoom In");
 		TestGui.waitFor(() -> panel.getResolution() < resolution && panel.getZoomLevel() > 2, 5000);
 		int zoomed = panel.getResolution();

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -65,11 +66,13 @@ public class OpenAudioSignal implements ActionListener {
 					audioSignal = resampler.getResampledSignal();
 				}
 
-				//MAJ of audioSignal
-				audioSignal.setFileAudioFormat(AudioSystem.getAudioFileFormat(file).getFormat());
+				//MAJ of audioSignal; a raw file has no header, its format is the one it is read with
+				audioSignal.setFileAudioFormat(file.getName().toLowerCase().endsWith("raw")
+						? new AudioFormat(16000, 16, 1, true, false) : AudioSystem.getAudioFileFormat(file).getFormat());
 				audioSignal.setWaveFile(file.getPath());
-				// The file name minus its extension is made unique within the session.
-				audioSignal.setName(sessionPanel.getNextAvailableName(file.getName().substring(0,file.getName().lastIndexOf('.'))));
+				// The file name minus its extension, if it has one, is made unique within the session.
+				int dotIndex = file.getName().lastIndexOf('.');
+				audioSignal.setName(sessionPanel.getNextAvailableName(dotIndex >= 0 ? file.getName().substring(0, dotIndex) : file.getName()));
 
 				SignalPanel signalPanel = new SignalPanel(
 						sessionPanel.getSignalsContext(), audioSignal, sessionPanel);

@@ -126,9 +126,8 @@ public class OpenAutoAllSegmentations implements ActionListener{
 					// 16000 Hz give (16001 - 1) / 16000 = 1.
 					segList[0].setLength((signalPanel.getSignal().getLength() - 1)/signalPanel.getSignal().getFrequency());
 					segmentationList.addSegmentation(segList[0]);
-					// This flags whatever sits at index 0 of the list. That is the new phone
-					// segmentation only if the list was empty before this call.
-					segmentationList.getSegmentation(0).setModified(true);
+					// The new phone segmentation is flagged modified.
+					segs.get(0).setModified(true);
 					
 					
 				} else {
@@ -218,7 +217,7 @@ public class OpenAutoAllSegmentations implements ActionListener{
 				segList[0].setName(segmentationList.getNextAvailableName("syllable"));
 				segList[0].setLength((audioSignal.getLength() - 1)/audioSignal.getFrequency());
 				segmentationList.addSegmentation(segList[0]);
-				segmentationList.getSegmentation(0).setModified(true);
+				segs.get(0).setModified(true);
 
 			} else {
 				segs.get(1).setName(segmentationList.getNextAvailableName("syllables"));

@@ -39,9 +39,8 @@ public class OpenScriptAction implements ActionListener {
         // untouched.
         int status = fileChooser.showOpenDialog(scriptFrame);
         if (status == JFileChooser.APPROVE_OPTION) {
-            try {
-                File file = fileChooser.getSelectedFile();
-                FileReader fileReader = new FileReader(file);
+            File file = fileChooser.getSelectedFile();
+            try (FileReader fileReader = new FileReader(file)) {
                 BufferedReader bufferedReader = new BufferedReader(fileReader);
                 
                 String text = "";                
@@ -54,8 +53,6 @@ public class OpenScriptAction implements ActionListener {
                 // The text is set only after the whole file has been read, so a failure part way
                 // through leaves the frame unchanged.
                 scriptFrame.setText(text);
-
-                fileReader.close();
             } catch (Exception ae) {
                 ae.printStackTrace();
                 // getMessage may be null, so it is tested before the exact "File too big" match.

@@ -14,6 +14,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioSystem;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
@@ -119,18 +120,18 @@ public class ReopenAudioSignal implements ActionListener {
                     resampler.exec();
                     audioSignal = resampler.getResampledSignal();
                 }
-                // Store the audio format
-                audioSignal.setFileAudioFormat(
-                                AudioSystem.getAudioFileFormat(
-                                selectedFile).getFormat());
+                // Store the audio format; a raw file has no header, its format is the one it is
+                // read with
+                audioSignal.setFileAudioFormat(selectedFile.getName().toLowerCase().endsWith("raw")
+                                ? new AudioFormat(16000, 16, 1, true, false)
+                                : AudioSystem.getAudioFileFormat(selectedFile).getFormat());
                 //Store the wave file name
                 audioSignal.setWaveFile(selectedFile.getPath());
-                // The name is the file name without its extension, made unique by the session. A
-                // name with no dot makes substring throw; this is caught below and shown as a read
-                // error.
-                audioSignal.setName(sp.getNextAvailableName(
-                        selectedFile.getName().substring(0, 
-                                selectedFile.getName().lastIndexOf('.'))));
+                // The name is the file name without its extension, if it has one, made unique by
+                // the session.
+                int dotIndex = selectedFile.getName().lastIndexOf('.');
+                audioSignal.setName(sp.getNextAvailableName(dotIndex >= 0
+                        ? selectedFile.getName().substring(0, dotIndex) : selectedFile.getName()));
                 sigPanel.setSignal(audioSignal);
                 // The panel is reset with the new signal before the session panels are
                 // redisplayed.
@@ -216,9 +217,9 @@ public class ReopenAudioSignal implements ActionListener {
                     resampler.exec();
                     audioSignal = resampler.getResampledSignal();
                 }
-                audioSignal.setFileAudioFormat(
-                        AudioSystem.getAudioFileFormat(
-                        selectedFile).getFormat());
+                audioSignal.setFileAudioFormat(selectedFile.getName().toLowerCase().endsWith("raw")
+                        ? new AudioFormat(16000, 16, 1, true, false)
+                        : AudioSystem.getAudioFileFormat(selectedFile).getFormat());
                 audioSignal.setWaveFile(selectedFile.getPath());
                 // The full file name is used as is, unlike the session variant, which strips the
                 // extension and makes the name unique.

@@ -135,8 +135,9 @@ public class RegionSelectionController implements MouseInputListener{
 		RegionSelection regionSelection = signalPanel.getSignal().getRegionSelection();
 		if(!regionSelection.isSelecting())
 			return;
-		// Press anchors the start; drag and release set the other end.
+		// Press anchors the start; drag and release set the other end, which is not reversed yet.
 		regionSelection.setXOrig( getXRelative(e));
+		regionSelection.setReversed(false);
 	}
 
 	/**

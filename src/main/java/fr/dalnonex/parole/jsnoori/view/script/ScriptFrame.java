@@ -3,6 +3,7 @@ package fr.dalnonex.parole.jsnoori.view.script;
 import fr.dalnonex.parole.jsnoori.controller.action.OpenScriptAction;
 import fr.dalnonex.parole.jsnoori.controller.action.SaveScriptAction;
 import fr.dalnonex.parole.jsnoori.controller.action.script.ExecuteScriptAction;
+import fr.dalnonex.parole.jsnoori.model.SignalsContext;
 
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -13,7 +14,8 @@ import javax.swing.JTextArea;
 
 /**
  * Window holding a Jython script: the script is typed or opened in its area, saved, and run with
- * Execute. The script reaches this window under the name "frame".
+ * Execute. The script reaches this window under the name "frame" and the program's signals context
+ * under "signalsContext".
  */
 public class ScriptFrame extends JFrame {
 
@@ -22,9 +24,9 @@ public class ScriptFrame extends JFrame {
 	private JTextArea scriptArea;
 
 	/**
-	 * Builds and shows the window.
+	 * Builds and shows the window, whose scripts reach the given signals context.
 	 */
-	public ScriptFrame() {
+	public ScriptFrame(SignalsContext signalsContext) {
 		super("Script");
 		scriptArea = new JTextArea(25, 80);
 		add(new JScrollPane(scriptArea));
@@ -37,7 +39,7 @@ public class ScriptFrame extends JFrame {
 		save.addActionListener(new SaveScriptAction(this));
 		scriptMenu.add(save);
 		JMenuItem execute = new JMenuItem("Execute");
-		execute.addActionListener(new ExecuteScriptAction(this));
+		execute.addActionListener(new ExecuteScriptAction(this, signalsContext));
 		scriptMenu.add(execute);
 		JMenuBar menuBar = new JMenuBar();
 		menuBar.add(scriptMenu);

@@ -19,7 +19,11 @@ import java.awt.Dialog;
 import java.awt.GridBagLayout;
 import java.awt.Window;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -205,6 +209,23 @@ public class SignalPanelsTest {
 		short[] selection = Arrays.copyOfRange(all, xOrig * r, xEnd * r + 1);
 		assertArrayEquals(selection, samples(saved));
 		assertArrayEquals(selection, samples(open(saved).getSignal()));
+	}
+
+	/** A headerless raw file opens with its samples, through Signals > Open and a panel's File > Open. */
+	@Test
+	public void rawFileOpensWithItsSamples() throws Exception {
+		File raw = new File(tmp.getRoot(), "hello.raw");
+		try (AudioInputStream in = AudioSystem.getAudioInputStream(resource("/wav/hello.wav"))) {
+			Files.copy(in, raw.toPath());
+		}
+		short[] hello = samples(resource("/wav/hello.wav"));
+		assertArrayEquals(hello, samples(open(raw).getSignal()));
+
+		SignalPanel p = open(resource("/wav/cat.wav"));
+		clickLater(p, "File", "Open");
+		chooseFile(raw);
+		waitFor(() -> raw.getPath().equals(p.getSignal().getWaveFile()), 10000);
+		assertArrayEquals(hello, samples(p.getSignal()));
 	}
 
 	@Test

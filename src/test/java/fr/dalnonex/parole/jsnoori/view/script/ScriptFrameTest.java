@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fr.dalnonex.parole.jsnoori.TestGui;
+import fr.dalnonex.parole.jsnoori.model.SignalsContext;
 
 import java.awt.Dialog;
 import java.io.File;
@@ -20,12 +21,23 @@ public class ScriptFrameTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
+	private static ScriptFrame frame() throws Exception {
+		SignalsContext context = TestGui.session().getSignalsContext();
+		return TestGui.call(() -> new ScriptFrame(context));
+	}
+
 	@Test
 	public void aScriptRunsOnTheFrameAndAnErrorIsShown() throws Exception {
-		ScriptFrame frame = TestGui.call(ScriptFrame::new);
+		ScriptFrame frame = frame();
 		TestGui.edt(() -> frame.setText("frame.setTitle('x%d' % (6 * 7))"));
 		TestGui.clickLater(frame.getJMenuBar(), "Script", "Execute");
 		TestGui.waitFor(() -> "x42".equals(frame.getTitle()), 60000);
+
+		// the script reaches the program's signals context
+		TestGui.edt(() -> frame.setText("frame.setTitle(signalsContext.getCurrentLanguage().code())"));
+		TestGui.clickLater(frame.getJMenuBar(), "Script", "Execute");
+		String language = TestGui.session().getSignalsContext().getCurrentLanguage().code();
+		TestGui.waitFor(() -> language.equals(frame.getTitle()), 10000);
 
 		TestGui.edt(() -> frame.setText("def broken(:"));
 		TestGui.clickLater(frame.getJMenuBar(), "Script", "Execute");
@@ -37,7 +49,7 @@ public class ScriptFrameTest {
 
 	@Test
 	public void saveThenOpenGivesTheScriptBack() throws Exception {
-		ScriptFrame frame = TestGui.call(ScriptFrame::new);
+		ScriptFrame frame = frame();
 		File file = new File(tmp.getRoot(), "script.py");
 		TestGui.edt(() -> frame.setText("print(1)\nprint(2)\n"));
 		TestGui.clickLater(frame.getJMenuBar(), "Script", "Save");

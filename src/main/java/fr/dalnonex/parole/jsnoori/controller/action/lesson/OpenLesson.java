@@ -7,6 +7,7 @@ import fr.dalnonex.parole.jsnoori.view.LearningSessionPanel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 import javax.swing.JFileChooser;
@@ -37,9 +38,9 @@ public class OpenLesson implements ActionListener {
      * @param url the location where the lesson is stored
      */
     public static void open(LearningSessionPanel sessionPanel, URL url){
-    	// Only the path part of the URL is kept, used as-is as a local file path. A non-null file
+    	// Only the path part of the URL is kept, decoded, as a local file path. A non-null file
     	// skips the chooser.
-    	open(sessionPanel, new File(url.getPath()));
+    	open(sessionPanel, new File(URI.create(url.toString()).getPath()));
     }
     
     /**

@@ -7,6 +7,7 @@ import fr.dalnonex.parole.jsnoori.view.OnlineLearningSessionPanel;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 import javax.swing.JFileChooser;
@@ -38,9 +39,9 @@ public class OpenOnlineLesson implements ActionListener {
      * @param url the location where the lesson is stored
      */
     public static void open(OnlineLearningSessionPanel sessionPanel, URL url){
-    	// Only the URL's path is kept, taken as-is as a local file path. Passing a non-null file
+    	// Only the URL's path is kept, decoded, as a local file path. Passing a non-null file
     	// bypasses the chooser.
-    	open(sessionPanel, new File(url.getPath()));
+    	open(sessionPanel, new File(URI.create(url.toString()).getPath()));
     }
     
     /**

@@ -20,9 +20,10 @@ public class ExecuteScriptAction implements ActionListener {
 	private ScriptEngine scriptEngine = null;
 	private ScriptEngineManager scriptEngineManager = new ScriptEngineManager();
 	private SignalsContext  signalsContext = null;
-	public ExecuteScriptAction(ScriptFrame scriptFrame) {
+	public ExecuteScriptAction(ScriptFrame scriptFrame, SignalsContext signalsContext) {
 		
 		this.scriptFrame = scriptFrame;
+		this.signalsContext = signalsContext;
 	}
 
 	@Override
