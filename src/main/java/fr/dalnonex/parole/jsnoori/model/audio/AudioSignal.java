@@ -180,7 +180,7 @@ public class AudioSignal extends Observable {
 	 * @param origSignal an {@code AudioSignal} object to build an AudioSignal from
 	 */
 	public AudioSignal(AudioSignal origSignal) {
-		// Sample arrays are copied and the segmentation list is cloned, but the pitch and
+		// Sample arrays are copied and the segmentation list, if any, is cloned, but the pitch and
 		// pitchMarks arrays are shared with origSignal. Name, pitchComputer and modified are not
 		// carried over.
 		length = new Integer(origSignal.getLength());
@@ -193,7 +193,7 @@ public class AudioSignal extends Observable {
 		pitch = origSignal.getPitch();
 		pitchMarks = origSignal.getPitchMarks();
 		closed = origSignal.isClosed();
-		segmentationList = origSignal.getSegmentationList().clone();
+		segmentationList = origSignal.getSegmentationList() == null ? null : origSignal.getSegmentationList().clone();
 		fileAudioFormat = origSignal.getFileAudioFormat();
 		waveFile = origSignal.getWaveFile();
 		regionSelection = new RegionSelection();
@@ -488,7 +488,7 @@ public class AudioSignal extends Observable {
 		short[] signalSplitData = new short[lengthSplit];
 		
 		for (int i = 0; i< lengthSplit; i++) {
-			signalSplitData[i] = signalData[i+begInt + 1];
+			signalSplitData[i] = signalData[i+begInt];
 		}
 		// The result has this signal's rate, the 16-bit little-endian format and the name
 		// "newSignal". No pitch data is carried over.
@@ -519,7 +519,7 @@ public class AudioSignal extends Observable {
 		short[] signalSplitData = new short[lengthSplit];
 		
 		for (int i = 0; i< lengthSplit; i++) {
-			signalSplitData[i] = signalData[i+begInt + 1];
+			signalSplitData[i] = signalData[i+begInt];
 		}
 		splitAudioSignal.setSignal(sampleRate, signalSplitData);
 		return splitAudioSignal;
