@@ -409,8 +409,8 @@ public class Segmentation extends Observable implements Iterable<Segment> {
 	}
 	
 	/**
-	 * The extracted segments are padded with "#" from the current start to begin and from end to
-	 * the current end. An empty extraction throws on get(0).
+	 * The extracted segments are padded with "#" from the current start to the first one and from
+	 * the last one to the current end. An empty extraction throws on get(0).
 	 */
 	public void isolatePartialSegmentation(double begin, double end) {
 		double currentBegin = getSegmentBegin(0);
@@ -421,13 +421,16 @@ public class Segmentation extends Observable implements Iterable<Segment> {
 		
 		
 		if (currentBegin < newBegin){
-			segmentList.add(0, (new Segment(currentBegin, begin, "#")));
+			segmentList.add(0, (new Segment(currentBegin, newBegin, "#")));
 		}
 		if (newEnd < currentEnd) {
-			segmentList.add(new Segment(end, currentEnd, "#"));
+			segmentList.add(new Segment(newEnd, currentEnd, "#"));
 		}
 		
 		segments=segmentList;
+		modified = true;
+		setChanged();
+		notifyObservers();
 	}
 	
 	
@@ -513,7 +516,7 @@ public class Segmentation extends Observable implements Iterable<Segment> {
 	public Segment getSegmentByName(String name) {
 		boolean segFound = false; int segIndex = -1;
 		for(int i=0 ; i<this.segments.size() ; i++) {
-			if(this.getSegment(i).getName().equals(name)){
+			if(name.equals(this.getSegment(i).getName())){
 				if(segFound) segIndex = -2;
 				else {
 					segIndex = i;
@@ -590,7 +593,7 @@ public class Segmentation extends Observable implements Iterable<Segment> {
 		String segment = "";
 		for (int i=0 ; i<getSegmentCount() ; i++){
 			segment = this.getSegment(i).getName();
-			if (segment.equals("SIL")){
+			if ("SIL".equals(segment)){
 				nonsilent_count--;
 			} 
 		}

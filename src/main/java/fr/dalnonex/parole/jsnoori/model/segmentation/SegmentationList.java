@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Observable;
 
+import org.apache.commons.io.FilenameUtils;
+
 /**
  *	A list containing every segmentation of an AudioSignal.
  */
@@ -211,11 +213,10 @@ public class SegmentationList extends Observable implements Iterable<Segmentatio
 				segs.setFile(f);
 				if(segs.getName() != null && !segs.getName().isEmpty()) {
 					// A named tier gets the file's base name appended, so "words" from
-					// "talk.TextGrid" becomes "words talk". A file name without '.' makes
-					// substring throw StringIndexOutOfBoundsException.
-					segs.setName(segs.getName() + " " + f.getName().substring(0, f.getName().lastIndexOf('.')));
+					// "talk.TextGrid" becomes "words talk". A file name without '.' is taken whole.
+					segs.setName(segs.getName() + " " + FilenameUtils.removeExtension(f.getName()));
 				} else {
-					segs.setName(getNextAvailableName(f.getName().substring(0, f.getName().lastIndexOf('.'))));
+					segs.setName(getNextAvailableName(FilenameUtils.removeExtension(f.getName())));
 				}
 				// If this throws, segmentations added earlier stay in the list and lastOpened is
 				// not updated.
@@ -310,7 +311,7 @@ public class SegmentationList extends Observable implements Iterable<Segmentatio
 	 */
 	public void extractPhoneSegmentation(){
 		
-		String segmentationname = null;
+		int segmentationindex = -1;
 		
 		phones = null;
 		
@@ -319,14 +320,12 @@ public class SegmentationList extends Observable implements Iterable<Segmentatio
 			// Case-sensitive here, unlike the syllable search.
 			if(getSegmentation(i).getName().contains("phone") || getSegmentation(i).getName().contains("RealTier"))
 			{
-				segmentationname = getSegmentation(i).getName();
+				segmentationindex = i;
 			}
 		}
 		
-		if(segmentationname != null) {	//one or more segmentations called "phone..." or "RealTier..." was/were found in the list.
-			// The last matching name is looked up again by substring, and getSegmentation returns
-			// the first match for it.
-			phones = getSegmentation(segmentationname);
+		if(segmentationindex >= 0) {	//one or more segmentations called "phone..." or "RealTier..." was/were found in the list.
+			phones = getSegmentation(segmentationindex);
 		}
 	}
 	
@@ -341,7 +340,7 @@ public class SegmentationList extends Observable implements Iterable<Segmentatio
 	
 	public void extractSyllablesSegmentation(){
 		
-		String segmentationname = null;
+		int segmentationindex = -1;
 		
 		syllables = null;
 		
@@ -350,12 +349,12 @@ public class SegmentationList extends Observable implements Iterable<Segmentatio
 			// Case-insensitive match.
 			if(getSegmentation(i).getName().toLowerCase().contains("syllable"))
 			{
-				segmentationname = getSegmentation(i).getName();
+				segmentationindex = i;
 			}
 		}
 		
-		if(segmentationname != null) {	//one or more segmentations called "syllable..." was/were found in the list.
-			syllables = getSegmentation(segmentationname);
+		if(segmentationindex >= 0) {	//one or more segmentations called "syllable..." was/were found in the list.
+			syllables = getSegmentation(segmentationindex);
 		}
 	}
 	

@@ -1,6 +1,7 @@
 package fr.dalnonex.parole.jsnoori.view.segmentation;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import fr.dalnonex.parole.jsnoori.TestGui;
@@ -9,6 +10,7 @@ import fr.dalnonex.parole.jsnoori.model.JSnooriProperties;
 import fr.dalnonex.parole.jsnoori.model.ResourcePath;
 import fr.dalnonex.parole.jsnoori.model.segmentation.Segmentation;
 import fr.dalnonex.parole.jsnoori.model.segmentation.SegmentationList;
+import fr.dalnonex.parole.jsnoori.util.file.segmentation.SegmentationFileUtils;
 import fr.dalnonex.parole.jsnoori.view.SignalPanel;
 
 import java.awt.Component;
@@ -16,6 +18,8 @@ import java.awt.Dialog;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.List;
 
 import javax.swing.AbstractButton;
@@ -85,6 +89,46 @@ public class SegmentationListPanelTest {
 		assertEquals("phones hello", list.getSegmentation(4).getName());
 		assertTiers(list.getSegmentation(4), 0.5, "h@\"loU", 1.05, "w3rld");
 		assertEquals(5 * SegmentationListPanel.TIER_HEIGHT, TestGui.call(() -> panel.getHeight()).intValue());
+	}
+
+	/** A file without extension opens with the format chosen in the chooser, named after the file. */
+	@Test
+	public void fileWithoutExtensionOpensWithTheChosenFormat() throws Exception {
+		File plain = File.createTempFile("hello", "");
+		Files.copy(TestGui.resource("/seg/hello.seg").toPath(), plain.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		plain.deleteOnExit();
+		TestGui.clickLater(signalPanel, "Segmentations", "Open");
+		Dialog d = TestGui.dialog(null, 10000);
+		TestGui.waitFor(() -> !TestGui.all(d, JFileChooser.class).isEmpty(), 10000);
+		JFileChooser chooser = TestGui.all(d, JFileChooser.class).get(0);
+		TestGui.edt(() -> {
+			chooser.setFileFilter(SegmentationFileUtils.types[2]);
+			chooser.setSelectedFiles(new File[] { plain });
+			chooser.approveSelection();
+		});
+		TestGui.waitFor(() -> list.getSegmentationCount() == 1, 10000);
+		assertEquals(plain.getName(), list.getSegmentation(0).getName());
+		assertTiers(list.getSegmentation(0), 0.15, "#", 0.5, "hello", 0.9, "world", 1.051, "#");
+	}
+
+	/** Isolating 0.3 s to 0.7 s keeps the two words and pads them with silences, as a change. */
+	@Test
+	public void isolatedPartIsPaddedUpToItsSegments() throws Exception {
+		open("/seg/hello.seg");
+		Segmentation seg = list.getSegmentation(0);
+		TestGui.edt(() -> list.isolatePartialSegmentations("part", 0.3, 0.7));
+		assertTiers(seg, 0.15, "#", 0.5, "hello", 0.9, "world", 1.051, "#");
+		assertTrue(seg.isModified());
+	}
+
+	/** A new tier's unnamed segment is neither found by a name nor taken for a silence. */
+	@Test
+	public void unnamedSegmentIsSearchedAndCounted() throws Exception {
+		TestGui.clickLater(signalPanel, "Segmentations", "New");
+		TestGui.answer("OK");
+		TestGui.waitFor(() -> list.getSegmentationCount() == 1, 10000);
+		assertNull(list.getSegmentation(0).getSegmentByName("hello"));
+		assertEquals(1, list.getSegmentation(0).countNbSyllables());
 	}
 
 	@Test
