@@ -194,6 +194,7 @@ public class ForcedAligner
 
 	public ExtensibleDictionary getDictionary()
 	{
+		waitForLoading();
 		return dictionary;
 	}
 

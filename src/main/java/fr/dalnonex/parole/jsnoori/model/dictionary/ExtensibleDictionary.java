@@ -208,7 +208,6 @@ public class ExtensibleDictionary implements Dictionary {
 			fillerExtDictionary = null;
 			addedFillers = null;
 			feeder.deallocate();
-			feeder = null;
 			loadTimer = null;
 			syllablesPronunciations = null;
 			allocated = false;
@@ -455,14 +454,16 @@ public class ExtensibleDictionary implements Dictionary {
 	private String wordToDictEntry(Word word) {
 		StringBuilder result = new StringBuilder();
 		// Pronunciations are written in array order: the first bare, the next as "(2)", "(3)",
-		// matching how removeParensFromWord reads them back.
+		// matching how removeParensFromWord reads them back. The silence-ended variants, which
+		// have no syllable entry, are not written: loading adds them again.
 		Pronunciation[] pronunciations = word.getPronunciations();
 
 		result.append(word.getSpelling()).append(" ")
 				.append(syllablesPronunciations.get(word.getSpelling() + " " + pronunciations[0].toString()).toString()).append('\n');
 		for (int i = 1; i < pronunciations.length; i++) {
-			result.append(word.getSpelling()).append("(" + (i + 1) + ")").append(" ")
-					.append(syllablesPronunciations.get(word.getSpelling() + " " + pronunciations[i].toString()).toString()).append('\n');
+			if (syllablesPronunciations.get(word.getSpelling() + " " + pronunciations[i].toString()) != null)
+				result.append(word.getSpelling()).append("(" + (i + 1) + ")").append(" ")
+						.append(syllablesPronunciations.get(word.getSpelling() + " " + pronunciations[i].toString()).toString()).append('\n');
 		}
 		return result.toString();
 	}

@@ -127,7 +127,6 @@ public class JDialDictionaryFeeder implements DictionaryFeeder {
     public void deallocate() {
         if (allocated) {
             pronunciations = null;
-            language = null;
 
             allocated = false;
         }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import fr.dalnonex.parole.jsnoori.TestGui;
 import fr.dalnonex.parole.jsnoori.model.ResourcePath;
 import fr.dalnonex.parole.jsnoori.model.SignalsContext;
+import fr.dalnonex.parole.jsnoori.model.dictionary.ExtensibleDictionary;
+import fr.dalnonex.parole.jsnoori.model.dictionary.JDialDictionaryFeeder;
 import fr.dalnonex.parole.jsnoori.model.segmentation.Segment;
 import fr.dalnonex.parole.jsnoori.model.segmentation.Segmentation;
 import fr.dalnonex.parole.jsnoori.model.segmentation.SegmentationList;
@@ -37,6 +39,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
+
+import edu.cmu.sphinx.linguist.acoustic.UnitManager;
 
 /**
  * Segmentations > Auto on a signal panel: the forced aligners of both languages, the dictionary
@@ -110,6 +114,39 @@ public class AutoSegmentationTest {
 		} finally {
 			Files.write(extension.toPath(), saved);
 		}
+	}
+
+	/** The dictionary, with its feeder, is read again after it was freed. */
+	@Test
+	public void dictionaryAllocatesAgainAfterDeallocate() throws Exception {
+		ExtensibleDictionary dictionary = TestGui.session().getSignalsContext().getAligner().getDictionary();
+		dictionary.deallocate();
+		dictionary.allocate();
+		assertEquals("HH AH - L OW", dictionary.getSyllable("hello HH AH L OW").toString());
+	}
+
+	/** With silence-ended pronunciations, a new word is saved beside the words of the extension file. */
+	@Test
+	public void newWordIsSavedBesideSilenceEndedPronunciations() throws Exception {
+		File dict = File.createTempFile("dict", ".txt"), filler = File.createTempFile("filler", ".txt");
+		dict.deleteOnExit();
+		filler.deleteOnExit();
+		Files.write(dict.toPath(), "hello HH AH - L OW\n".getBytes());
+		Files.write(filler.toPath(), "<sil> SIL\n".getBytes());
+		UnitManager units = new UnitManager();
+		ExtensibleDictionary dictionary = new ExtensibleDictionary(dict.toURI().toURL(), dict.toURI().toURL(),
+				filler.toURI().toURL(), filler.toURI().toURL(), null, new JDialDictionaryFeeder(units, "en"), true, units);
+		dictionary.allocate();
+		Thread asking = new Thread(() -> dictionary.getWord("wurld"));
+		asking.start();
+		Dialog feeder = TestGui.dialog("New dictionary entry", 10000);
+		for (String symbol : new String[] { "w", "ɝ", "ɫ", "d" })
+			TestGui.edt(() -> key(feeder, symbol).doClick());
+		TestGui.edt(() -> TestGui.button(feeder, "Add").doClick());
+		TestGui.answer("OK");
+		asking.join(10000);
+		dictionary.saveNewWords();
+		assertEquals(Arrays.asList("hello HH AH - L OW", "wurld W ER L D"), Files.readAllLines(dict.toPath()));
 	}
 
 	/** An empty transcription adds no tier. */
