@@ -26,6 +26,18 @@ public class DataPuller extends BaseDataProcessor {
 
 	private Microphone microphone;
 
+	/** Queued in place of a null frame (end of data), which the queue cannot hold. */
+	private static final Data END = new Data() {};
+
+	/** Queued in place of a frame whose reading failed; getData throws the failure. */
+	private static class Failure implements Data {
+		private final RuntimeException e;
+
+		Failure(RuntimeException e) {
+			this.e = e;
+		}
+	}
+
 	@Override
 	public void initialize() {
 		super.initialize();
@@ -60,7 +72,12 @@ public class DataPuller extends BaseDataProcessor {
 			if(!read) {
 				read=true;
 				// The queue is unbounded, so frames pile up while getData is not called.
-				audioList.add(predecessor.getData());
+				try {
+					Data data = predecessor.getData();
+					audioList.add(data != null ? data : END);
+				} catch (RuntimeException e) {
+					audioList.add(new Failure(e));
+				}
 				read=false;
 			}
 		}
@@ -74,9 +91,13 @@ public class DataPuller extends BaseDataProcessor {
 		
 		getTimer().start();
 		try {
-			// Waits for the timer to queue a frame. Interruption is rethrown as
-			// DataProcessingException.
+			// Waits for the timer to queue a frame: null at the end of data, and the predecessor's
+			// failure is thrown here. Interruption is rethrown as DataProcessingException.
 			output = audioList.take();
+			if (output instanceof Failure)
+				throw ((Failure) output).e;
+			if (output == END)
+				output = null;
 		} catch (InterruptedException ie) {
 			throw new DataProcessingException("cannot take Data from audioList", ie);
 		}
