@@ -242,7 +242,7 @@ public class AudioSignalDataSource extends BaseDataProcessor {
 			doubleData = DataUtil.littleEndianBytesToValues(samplesBuffer, 0, (int) totalRead,
 					bytesPerValue, signedData);
 
-		return new DoubleData(doubleData, sampleRate, collectTime, firstSample);
+		return new DoubleData(doubleData, sampleRate, collectTime, firstSample / bytesPerValue);
 	}
 
 	/**
@@ -260,6 +260,6 @@ public class AudioSignalDataSource extends BaseDataProcessor {
 	 * @return the duration in milliseconds
 	 */
 	private long getDuration() {
-		return (long) (((double) totalBytesRead / sampleRate) * 1000.0);
+		return (long) (((double) totalBytesRead / bytesPerValue / sampleRate) * 1000.0);
 	}
 }

@@ -128,7 +128,7 @@ public class BurstSegmentation {
 			correlVar[0] = analyseSpectreBurst(n1, n2, nSpectres, 0, 7000, attenuationBurstEnd, VARIANCE);
 
 			// The right-hand part ends at the last frame, nSpectres - 1.
-			n1 = n2 + 1 / shiftBurst;
+			n1 = n2 + 1;
 			n2 = nSpectres - 1;
 			correlVar[1] = analyseSpectreBurst(n1, n2, nSpectres, 0, 7000, attenuationBurstEnd, VARIANCE);
 
