@@ -86,11 +86,17 @@ public class RegionSelectionController implements MouseInputListener{
 			regionSelection.setReversed(!regionSelection.isReversed());
 		}
 
-		// Neither end is left negative, so an unset -1 end becomes 0 here.
+		// Neither end is left negative, so an unset -1 end becomes 0 here, nor past the pixel of
+		// the signal's last sample, where the view goes on blank.
 		if (regionSelection.getXOrig() < 0)
 			regionSelection.setXOrig(0);
 		if (regionSelection.getXEnd() < 0)
 			regionSelection.setXEnd(0);
+		int last = (signalPanel.getSignal().getLength() - 1) / signalPanel.getResolution();
+		if (regionSelection.getXOrig() > last)
+			regionSelection.setXOrig(last);
+		if (regionSelection.getXEnd() > last)
+			regionSelection.setXEnd(last);
 	}
 
 

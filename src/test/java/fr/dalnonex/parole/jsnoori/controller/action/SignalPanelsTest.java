@@ -13,11 +13,13 @@ import fr.dalnonex.parole.jsnoori.model.ResourcePath;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 import fr.dalnonex.parole.jsnoori.view.EditionSessionPanel;
 import fr.dalnonex.parole.jsnoori.view.SignalPanel;
+import fr.dalnonex.parole.jsnoori.view.SpectrogramView;
 
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GridBagLayout;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
@@ -134,6 +136,22 @@ public class SignalPanelsTest {
 			if (w instanceof Dialog && w.isShowing())
 				return true;
 		return false;
+	}
+
+	/** A selection dragged into the blank part of the view, after the signal's end, is cut up to
+	 * the last sample. */
+	@Test
+	public void selectionDraggedPastTheEndIsCut() throws Exception {
+		SignalPanel p = open(resource("/wav/hello.wav"));
+		int length = p.getSignal().getLength(), r = p.getResolution();
+		edt(() -> {
+			SpectrogramView view = p.getSpectrogram();
+			for (int id : new int[] { MouseEvent.MOUSE_PRESSED, MouseEvent.MOUSE_DRAGGED, MouseEvent.MOUSE_RELEASED })
+				view.dispatchEvent(new MouseEvent(view, id, 0, 0, id == MouseEvent.MOUSE_PRESSED ? 100 : view.getWidth() - 1,
+						50, 1, false, MouseEvent.BUTTON1));
+		});
+		clickLater(p, "Edit", "Cut");
+		waitFor(() -> p.getSignal().getLength() == 100 * r + length - 1 - (length - 1) / r * r, 10000);
 	}
 
 	@Test
