@@ -244,7 +244,7 @@ public class SpectrogramView extends RealTimeVisualization {
 					1000f*date_accent_example, 16000L)
 					/ uiResolution);
 			// Adjustment because of the moving average filter
-			x = (int) (x + 256f * (1/signalPanel.getResolution()));
+			x = (int) (x + 256f / signalPanel.getResolution());
 
 			// Green upward arrow
 			java.awt.Polygon green_plus = new java.awt.Polygon(); //x,y
@@ -269,7 +269,7 @@ public class SpectrogramView extends RealTimeVisualization {
 					1000f*date_accent_trial, 16000L) 
 					/ uiResolution);
 			// Adjustment because of the moving average filter
-			x = (int) (x + 256f * (1/signalPanel.getResolution()));
+			x = (int) (x + 256f / signalPanel.getResolution());
 
 			// Red downward arrow
 			java.awt.Polygon red_minus = new java.awt.Polygon(); //x,y
@@ -354,12 +354,12 @@ public class SpectrogramView extends RealTimeVisualization {
 				int x = (TimeConversion.enEchtf_OS(dateBegin[i],
 						16000L) / uiResolution);
 				// Adjustment because of the moving average filter
-				x = (int) (x + 256f * (1/signalPanel.getResolution()));
+				x = (int) (x + 256f / signalPanel.getResolution());
 
 				// Horizontal pixel position
 				int x2 = (TimeConversion.enEchtf_OS(dateEnd[i],
 						16000L) / uiResolution);
-				x2 = (int) (x2 + 256f * (1/signalPanel.getResolution()));
+				x2 = (int) (x2 + 256f / signalPanel.getResolution());
 
 				// Draws beginning and end of accented vowel of the trail
 				g.setColor(Color.BLUE);

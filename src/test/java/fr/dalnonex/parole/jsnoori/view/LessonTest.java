@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import fr.dalnonex.parole.jsnoori.model.teacher.feedback.FeedbackComputer;
+import fr.dalnonex.parole.jsnoori.util.TimeConversion;
 import fr.dalnonex.parole.jsnoori.view.lesson.EndLessonPanel;
 import fr.dalnonex.parole.jsnoori.view.lesson.FeedbackExercisePanel;
 
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JButton;
@@ -112,6 +114,19 @@ public class LessonTest {
 		for (int f : fb)
 			assertEquals("every vowel is to be shortened", 1, f);
 		assertTrue(lesson.getTargetFeedbackSignalPanel().getSignal().getLength() < lesson.getLearnerSignalPanel().getSignal().getLength());
+		// The first vowel's begin is marked on the learner's spectrogram, 256 samples later for the filter.
+		SpectrogramView view = lesson.getLearnerSignalPanel().getSpectrogram();
+		int r = lesson.getLearnerSignalPanel().getResolution();
+		int x = TimeConversion.enEchtf_OS(slow.getTimeFeedback().getvowelsBegin_trial()[0], 16000L) / r + 256 / r;
+		BufferedImage image = call(() -> {
+			BufferedImage i = new BufferedImage(view.getWidth(), view.getHeight(), BufferedImage.TYPE_INT_RGB);
+			view.paint(i.createGraphics());
+			return i;
+		});
+		int blue = 0;
+		for (int y = 0; y < image.getHeight(); y++)
+			blue += (image.getRGB(x, y) & 0xFFFF00) == 0 && (image.getRGB(x, y) & 0xFF) > 200 ? 1 : 0;
+		assertTrue(blue + " at " + x, blue > image.getHeight() / 2);
 
 		clickLater(lesson, "Next");
 		waitFor(() -> lesson.getTeacher().getCurrentExercise().getTranscription().equals("the cat sat on the mat"), 10000);
