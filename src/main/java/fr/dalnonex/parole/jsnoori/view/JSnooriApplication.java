@@ -111,10 +111,12 @@ public class JSnooriApplication  {
 	}
 
 	/**
-	 * Set the content panel of the frame.
+	 * Set the content panel of the frame, and lay it out.
 	 */
 	public void setJSnooriContent(SessionPanel session) {
 		frame.setContentPane(session);
+		frame.revalidate();
+		frame.repaint();
 	}
 
 	/**

@@ -331,6 +331,7 @@ public class LearningSessionPanel extends SessionPanel
 	{
 		reset();
 		this.feedbackPanelContainer.add(new EndLessonPanel(teacher, this), BorderLayout.CENTER);
+		displayPanels();
 		// With the flag cleared, a later exitLesson or close does not prompt.
 		setLessonStarted(false);		
 	}
