@@ -448,7 +448,7 @@ public class SignalPanelToolBar extends JPanel {
   }
 
   /**
-   * Zoom and Pitch/Time listeners are attached in both modes. Pitch/Time shares
+   * Play, Zoom and Pitch/Time listeners are attached in both modes. Pitch/Time shares
    * pitchTimeScaleAction with the toolbar edit button.
    */
   private JMenu buildEditMenu() {
@@ -466,13 +466,13 @@ public class SignalPanelToolBar extends JPanel {
       this.cut.addActionListener(new CutSelection(this.sessionPanel, this.signalPanel));
       this.copy.addActionListener(new CopySelection(this.sessionPanel, this.signalPanel));
       this.paste.addActionListener(new PasteSelection(this.sessionPanel, this.signalPanel));
-      play.addActionListener(new PlayAction(this.signalPanel));
       this.editMenu.add(new JSeparator());
       this.editMenu.add(this.cut);
       this.editMenu.add(this.copy);
       this.editMenu.add(this.paste);
       this.editMenu.add(new JSeparator());
     }
+    play.addActionListener(new PlayAction(this.signalPanel));
     zoomin.addActionListener(new ZoomSignal(this.signalPanel));
     zoomout.addActionListener(new UnzoomSignal(this.signalPanel));    
     this.pitchTime.addActionListener(this.pitchTimeScaleAction);

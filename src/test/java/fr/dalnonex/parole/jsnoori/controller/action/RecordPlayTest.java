@@ -105,5 +105,13 @@ public class RecordPlayTest {
 		SwingUtilities.invokeLater(SignalPanelsTest.toolButton(p, "Play")::doClick);
 		waitFor(played::exists, 10000);
 		assertArrayEquals(Arrays.copyOfRange(all, 20 * r, 60 * r), SignalPanelsTest.samples(played));
+
+		// A standalone panel, as Save selection builds one, plays from its Edit menu too.
+		assertTrue(played.delete());
+		File hello = resource("/wav/hello.wav");
+		SignalPanel alone = call(() -> new SignalPanel(new AudioSignal("hello", hello.getPath())));
+		edt(() -> button(button(alone, "Edit"), "Play").doClick(0));
+		waitFor(played::exists, 10000);
+		assertArrayEquals(all, SignalPanelsTest.samples(played));
 	}
 }
