@@ -48,6 +48,7 @@ public class SpectrogramDrawing {
 		if (0 == audioSignal.getLength()) {
 			return ;
 		}
+		spectro = new Spectrogram(audioSignal, fftOrder, winLength);
 		int signalLen       = audioSignal.getLength();
 		int samplesPerColumn = signalPanel.getResolution();
 		int maxColumn       = signalLen / samplesPerColumn;

@@ -53,9 +53,9 @@ public class SpectrumPanelLegend extends JPanel implements Observer {
 
 		this.setLayout(new BorderLayout());
 
-		add(displayPanel, BorderLayout.CENTER);
-
 		init();
+
+		add(displayPanel, BorderLayout.CENTER);
 	}
 
 	public void init(){

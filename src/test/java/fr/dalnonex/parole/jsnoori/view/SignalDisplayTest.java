@@ -107,6 +107,19 @@ public class SignalDisplayTest {
 		TestGui.clickLater(panel, "Pitch", "Display Pitch");
 		TestGui.waitFor(() -> panel.getToolBar().isYinPitchDisplayed(), 5000);
 		assertTrue(TestGui.call(() -> pixels(panel.getSpectrogram(), 0xFF0000)) > 100);
+
+		// SpectrogramDrawing draws the spectrogram into an image, its columns in gray levels
+		BufferedImage image = new BufferedImage(300, 128, BufferedImage.TYPE_INT_RGB);
+		TestGui.edt(() -> new SpectrogramDrawing(panel).drawSpectro(signal, image, image.createGraphics(), 300, 128));
+		int white = 0, dark = 0;
+		for (int x = 0; x < 300; x++)
+			for (int y = 0; y < 128; y++) {
+				white += image.getRGB(x, y) == 0xFFFFFFFF ? 1 : 0;
+				dark += (image.getRGB(x, y) & 0xFF) < 128 ? 1 : 0;
+			}
+		assertTrue(white + " " + dark, white > 1000 && dark > 1000);
+		// the spectrum legend shows its buttons
+		TestGui.button(TestGui.call(() -> new SpectrumPanelLegend(panel)), "LPC");
 	}
 
 	/** Signals > Open on a 0.2 s signal, shorter than its pitch arrays' headroom: all its screens are
