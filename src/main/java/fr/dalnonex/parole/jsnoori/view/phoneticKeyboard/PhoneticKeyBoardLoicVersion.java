@@ -117,9 +117,10 @@ public class PhoneticKeyBoardLoicVersion extends JDialog implements ActionListen
 			
 			// Ajout des caractères typographique et la description au tooltip.
 			for (PhoneticCarac c : list) {
-				// The button text is also what actionPerformed emits. Any character added to it
-				// here is typed as well.
+				// The action command keeps the symbol alone: it is what actionPerformed emits, so
+				// the space added below for display is not typed.
 				final JButton b = new JButton(c.getCarac());
+				b.setActionCommand(c.getCarac());
 				// Si le caractère n'a aucune largeur affichable, on ajoute un espace
 				// en premier dans le bouton.
 				if (b.getFontMetrics(b.getFont()).stringWidth(c.getCarac()) <= 0)
@@ -284,8 +285,8 @@ public class PhoneticKeyBoardLoicVersion extends JDialog implements ActionListen
 				new PhoneticCarac("rhotacized open-mid central unrounded vowel", "\u025D"),
 				new PhoneticCarac("nasalized open-mid front unrounded vowel", "\u025B\u0303"),
 				new PhoneticCarac("open-mid central rounded vowel", "\u025E")));
-		// Single combining marks below get a leading space on their button and emit it when
-		// clicked.
+		// Single combining marks below get a leading space on their button; clicked, they emit the
+		// mark alone.
 		content.add(new CharacList(null,
 				new PhoneticCarac("lowered", "\u031E")));
 		content.add(new CharacList(null,
@@ -350,17 +351,13 @@ public class PhoneticKeyBoardLoicVersion extends JDialog implements ActionListen
 		pack();
 	}
 	
-	/**
-	 * Increments once per emitted event and is passed as the KeyEvent id argument.
-	 */
-	int id = 0;
 	public void actionPerformed(ActionEvent e) {
-		// Only the buttons built in CharacList register this listener, so the source is always a
-		// JButton.
-		String s = ((JButton)e.getSource()).getText();
+		// Only the buttons built in CharacList register this listener; their action command is
+		// their symbol.
+		String s = e.getActionCommand();
 		for (int i=0;i<s.length();i++){
 			char c = s.charAt(i);
-			KeyEvent event = new KeyEvent(this, id++, System.currentTimeMillis(), 0, c, c);
+			KeyEvent event = new KeyEvent(this, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c);
 			for (KeyListener lis : super.getListeners(KeyListener.class))
 				lis.keyTyped(event);
 		}

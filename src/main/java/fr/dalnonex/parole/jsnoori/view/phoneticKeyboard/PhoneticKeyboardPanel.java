@@ -155,17 +155,16 @@ public class PhoneticKeyboardPanel extends JPanel implements ActionListener {
 		gbc.gridy = GridBagConstraints.RELATIVE;
 	}
 	
-	int id = 0;
 	public void actionPerformed(ActionEvent e) {
 		String s = ((JButton)e.getSource()).getText();
 		for (int i=0;i<s.length();i++){
 			char c = s.charAt(i);
-			KeyEvent event = new KeyEvent(this, id++, System.currentTimeMillis(), 0, c, c);
+			KeyEvent event = new KeyEvent(this, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, c);
 			for (KeyListener lis : super.getListeners(KeyListener.class))
 				lis.keyTyped(event);
 		}
 		
-		KeyEvent event = new KeyEvent(this, id++, System.currentTimeMillis(), 0, KeyEvent.VK_SPACE, ' ');
+		KeyEvent event = new KeyEvent(this, KeyEvent.KEY_TYPED, System.currentTimeMillis(), 0, KeyEvent.VK_UNDEFINED, ' ');
 		for (KeyListener lis : super.getListeners(KeyListener.class))
 			lis.keyTyped(event);
 	}

@@ -15,9 +15,13 @@ import fr.dalnonex.parole.jsnoori.view.EditionSessionPanel;
 import fr.dalnonex.parole.jsnoori.view.JSnooriApplication;
 import fr.dalnonex.parole.jsnoori.view.SessionPanel;
 import fr.dalnonex.parole.jsnoori.view.SignalPanel;
+import fr.dalnonex.parole.jsnoori.view.phoneticKeyboard.PhoneticKeyBoardLoicVersion;
+import fr.dalnonex.parole.jsnoori.view.phoneticKeyboard.PhoneticKeyboardPanel;
 
 import java.awt.Dialog;
 import java.awt.Frame;
+import java.awt.event.KeyAdapter;
+import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.event.WindowListener;
 import java.io.ByteArrayInputStream;
@@ -25,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import javax.sound.sampled.AudioFileFormat;
@@ -91,10 +96,19 @@ public class AutoSegmentationTest {
 		TestGui.clickLater(panel, "Segmentations", "Auto", "Word");
 		transcribe("hello wurld");
 		Dialog feeder = TestGui.dialog("New dictionary entry", 60000);
+		// the keys send key-typed events: each symbol, then a space
+		List<Integer> ids = new ArrayList<Integer>();
+		PhoneticKeyboardPanel keyboard = TestGui.all(feeder, PhoneticKeyboardPanel.class).get(0);
+		TestGui.edt(() -> keyboard.addKeyListener(new KeyAdapter() {
+			public void keyTyped(KeyEvent e) {
+				ids.add(e.getID());
+			}
+		}));
 		for (String symbol : new String[] { "w", "ɝ", "ɫ", "d" })
 			TestGui.edt(() -> key(feeder, symbol).doClick());
 		TestGui.edt(() -> TestGui.button(feeder, "Add").doClick());
 		TestGui.answer("OK");
+		assertEquals(Collections.nCopies(8, KeyEvent.KEY_TYPED), ids);
 		SegmentationList list = panel.getSignal().getSegmentationList();
 		TestGui.waitFor(() -> list.getSegmentationCount() == 1, 60000);
 		assertEquals(Arrays.asList("SIL", "hello", "wurld", "SIL"), names(list.getSegmentation(0)));
@@ -110,6 +124,25 @@ public class AutoSegmentationTest {
 		} finally {
 			Files.write(extension.toPath(), saved);
 		}
+	}
+
+	/** The IPA keyboard types key-typed events, a combining mark right after its base symbol. */
+	@Test
+	public void ipaKeyboardTypesSymbolsAndMarks() throws Exception {
+		JFrame app = TestGui.app();
+		StringBuilder typed = new StringBuilder();
+		TestGui.edt(() -> {
+			PhoneticKeyBoardLoicVersion keyboard = new PhoneticKeyBoardLoicVersion(app);
+			keyboard.addKeyListener(new KeyAdapter() {
+				public void keyTyped(KeyEvent e) {
+					typed.append(e.getID() == KeyEvent.KEY_TYPED ? e.getKeyChar() : '?');
+				}
+			});
+			TestGui.button(keyboard, "\u0251").doClick(0);
+			TestGui.button(keyboard, "nasalized").doClick(0);
+			keyboard.dispose();
+		});
+		assertEquals("\u0251\u0303", typed.toString());
 	}
 
 	/** An empty transcription adds no tier. */
