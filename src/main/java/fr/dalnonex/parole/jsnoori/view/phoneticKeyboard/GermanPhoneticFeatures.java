@@ -188,7 +188,7 @@ public class GermanPhoneticFeatures extends PhoneticFeatures {
 		Iterator<String> i = mapKey.iterator();
 		for (int j = 0; j < phoneticfeaturearray.size(); j++) {
 			String ipa = i.next();
-			if (phoneticfeaturearray.get(ipa).getArpaChar() == phoneme)
+			if (phoneme.equals(phoneticfeaturearray.get(ipa).getArpaChar()))
 				return true;
 		}
 		return false;
