@@ -472,7 +472,7 @@ public class SignalPanel extends JPanel implements Observer  {
 		}
 		if (newRes != this.resolution) {
 			this.resolution = newRes;
-			displayStrategist.viewZoomed(firstCol * newRes, (long)(firstCol + nbCols - 1) * newRes);
+			displayStrategist.viewZoomed((long) firstCol * newRes, (long)(firstCol + nbCols - 1) * newRes);
 		}
 	}
 

@@ -92,7 +92,7 @@ public class SpectrogramLegend extends JComponent implements Observer {
     // height of line of text
     textHeight = metrics.getHeight();
 
-    float sampleRateKHz = (int) signalPanel.getSignal().getSampleRate() / 1000;
+    float sampleRateKHz = signalPanel.getSignal().getSampleRate() / 1000;
 
     // Note: The frequency axis goes up to half of the sample rate.
     sampleRateKHz /= 2.0f;

@@ -472,7 +472,7 @@ public class SpectrogramView extends RealTimeVisualization {
 
 	// Draws the frequency of the spectrogram
 	private void drawFrequencyLines(Graphics2D g) {
-		float sampleRateKHz = (int) signalPanel.getSignal().getSampleRate() / 1000;
+		float sampleRateKHz = signalPanel.getSignal().getSampleRate() / 1000;
 
 		// Note: The frequency axis goes up to half of the sample rate.
 		sampleRateKHz /= 2.0f;

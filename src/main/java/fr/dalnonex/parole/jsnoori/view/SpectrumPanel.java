@@ -180,6 +180,7 @@ public class SpectrumPanel extends JPanel implements Observer {
       }
     }
     newG.drawImage(graph, null, 0, 0);
+    newG.dispose();
     
   }
 

@@ -188,13 +188,13 @@ public class Waveform extends RealTimeVisualization implements Observer {
 		}
 		
 		// For signed signals the legend shows about half the span on each side: 2200 gives ±1099.
-		// Unsigned signals keep the full span.
+		// Unsigned signals keep the full span, from 0 up.
 		if (audioSignal.isSigned()) {
 			maxSample = amplitudeY/2 - 1;
 		} else {
 			maxSample = amplitudeY;
 		}
-		signalPanel.getWaveformLegend().setMin(-maxSample);
+		signalPanel.getWaveformLegend().setMin(audioSignal.isSigned() ? -maxSample : 0);
 		signalPanel.getWaveformLegend().setMax(maxSample);
 		
 		for (WaveformScreen screen : screens) {
