@@ -1,5 +1,6 @@
 package fr.dalnonex.parole.jsnoori.view;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,6 +12,7 @@ import fr.dalnonex.parole.jsnoori.model.screen.Screen;
 import fr.dalnonex.parole.jsnoori.model.screen.SpectrogramScreen;
 import fr.dalnonex.parole.jsnoori.model.screen.WaveformScreen;
 import fr.dalnonex.parole.jsnoori.model.screen.computer.DisplayDataComputer;
+import fr.dalnonex.parole.jsnoori.model.speech.Spectrogram;
 import fr.dalnonex.parole.jsnoori.util.lang.Language;
 
 import java.awt.Graphics2D;
@@ -128,6 +130,14 @@ public class SignalDisplayTest {
 		assertEquals(3200, panel.getSignal().getLength());
 		TestGui.waitFor(() -> computed(panel.getWaveformComputer(), 3200) && computed(panel.getSpectrogramComputer(), 3200)
 				&& computed(panel.getPitchComputer(), 3200) && !panel.isPitchBeingComputed(), 20000);
+	}
+
+	/** A window longer than the FFT order is cut to it, its weights and dB correction too. */
+	@Test
+	public void windowLongerThanTheFftIsCut() {
+		AudioSignal hello = new AudioSignal("hello", "src/test/resources/wav/hello.wav");
+		assertArrayEquals(new Spectrogram(hello, 256, 256).computeSpectrum(4000, 129),
+				new Spectrogram(hello, 256, 512).computeSpectrum(4000, 129), 1e-9);
 	}
 
 	/** Language > French sets the language of the context; a file that is not audio shows the error. */

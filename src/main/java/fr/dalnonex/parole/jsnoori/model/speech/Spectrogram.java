@@ -33,14 +33,14 @@ public class Spectrogram {
 		// The window is capped at the FFT order so a frame always fits in procs. For example,
 		// winLength 512 with fftOrder 256 gives 256.
 		this.winLength = Math.min(winLength, fftOrder);
-		hammingWindow = new double[winLength];
+		hammingWindow = new double[this.winLength];
 		for (int j = 0; j < hammingWindow.length; ++j) {
 			// Hamming weights are 0.54 - 0.46 cos(2πj/N), so the weight is 0.08 at j = 0 and 1.0
 			// at j = N/2.
-			hammingWindow[j] = 0.54 - 0.46 * Math.cos(2 * Math.PI * j / winLength);
+			hammingWindow[j] = 0.54 - 0.46 * Math.cos(2 * Math.PI * j / this.winLength);
 		}
 
-		dBCorrection = FFTutil.dBCorrection(fftOrder, winLength);
+		dBCorrection = FFTutil.dBCorrection(fftOrder, this.winLength);
 		procs = new double[fftOrder];
 		// Only fftOrder/2 bins are kept, e.g. 128 for 256. Output rows have fftOrder/2 + 1
 		// columns, and the last column is never written.

@@ -25,12 +25,13 @@ public class AsyncPitch extends Pitch {
   public static final int FENFFT256 = 256; //points
   public static final int FFT_ORDER = 256;
 
-  protected double freqVois;
+  // Those of an unknown voice until reset selects others.
+  protected double freqVois = 600;
   protected double dfPrel;
-  protected int f0min;
-  protected int f0max;
-  protected int f0minCorrel;
-  protected int fmax;
+  protected int f0min = 65;
+  protected int f0max = 800;
+  protected int f0minCorrel = 50;
+  protected int fmax = 1900;
   protected double amplitudePeigne;
 
   private Spectrogram enerSpectro;
@@ -68,7 +69,7 @@ public class AsyncPitch extends Pitch {
   
   /**
    * Wakes any thread waiting on this monitor. sexe -1, 0 or 1 selects the frequency limits; any
-   * other value leaves them as they were.
+   * other value leaves them as they were, those of sexe -1 on a new object.
    */
   public synchronized void reset(AudioSignal signal, int sexe, long firstSample, long lastSample, int resolution) {
     this.signal = signal;

@@ -315,14 +315,14 @@ public class LinearStylization {
 		int signe_courant = NOSLOPE;
 		float Moyenne_segment = (float) 0;
 		int compteur = 0;
-		// Every entry gets the mean raw derivative of its run of equal codes: codes 200,50,50,-50
-		// with derivatives 2,1,3,-1 give 2,2,2,-1.
+		// Every entry gets the mean raw derivative of its run of equal codes, and a NOSLOPE run
+		// the marker: codes 200,50,50,-50 with derivatives 2,1,3,-1 give 2,2,2,-1.
 		for (int i = 0; i < Tab_fonction.length; i++) {
 
 			if ((Tab_signe[i]) != signe_courant) {
 				// On the first change compteur can be 0; that 0/0 is never written because the
 				// copy loop runs compteur times.
-				Moyenne_segment /= compteur;
+				Moyenne_segment = signe_courant == NOSLOPE ? MAXDERIVATIVEVALUE : Moyenne_segment / compteur;
 				for (int k = compteur; k > 0; k--) {
 					Tab_moyenne[i - k] = Moyenne_segment;
 				}
@@ -335,7 +335,7 @@ public class LinearStylization {
 			signe_courant = Tab_signe[i];
 		}
 		// Flushes the last run, which the loop never closes.
-		Moyenne_segment /= compteur;
+		Moyenne_segment = signe_courant == NOSLOPE ? MAXDERIVATIVEVALUE : Moyenne_segment / compteur;
 		for (int k = compteur - 1; k >= 0; k--) {
 			Tab_moyenne[Tab_fonction.length - 1 - k] = Moyenne_segment;
 		}

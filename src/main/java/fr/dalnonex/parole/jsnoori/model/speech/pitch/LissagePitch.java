@@ -224,9 +224,9 @@ public class LissagePitch {
         // Fills the -1 frames. A frame next to an unvoiced one becomes 0. A gap between two voiced
         // frames gets the rounded mean, so 200 and 211 give 206. Frames marked ignore hold values
         // that are not real candidates.
-        for (int i = 0; i < n - 1; i++) {
+        for (int i = 0; i < n; i++) {
             if (pitch[i] == -1) {
-                if ((i == 0 && pitch[i + 1] == 0) || (i == n - 1 && pitch[i - 1] == 0) || (pitch[i - 1] == 0 && pitch[i + 1] == 0)) {
+                if ((i == 0 && pitch[i + 1] == 0) || (i == n - 1 && pitch[i - 1] == 0) || (i > 0 && pitch[i - 1] == 0 && pitch[i + 1] == 0)) {
                     pitch[i] = 0;
                 } else if (i == 0 && pitch[i + 1] != 0) {
                     pitch[i] = 0;
@@ -238,7 +238,7 @@ public class LissagePitch {
                     // takes the previous frame's unvoiced cost.
                     tabLis.dcum[i][0] = tabLis.dcum[i - 1][0];
                     tabLis.ignore[i][1] = true; // La valeur pitch[i] sera ignoree
-                } else if (pitch[i - 1] != 0 && pitch[i + 1] == 0) {
+                } else if (i < n - 1 && pitch[i - 1] != 0 && pitch[i + 1] == 0) {
                     pitch[i] = 0;
                     tabLis.dcum[i][0] = tabLis.dcum[i - 1][0];
                     tabLis.ignore[i][1] = true;

@@ -295,8 +295,8 @@ public class PitchMarking
 	
 			else {
 	
-				// With one window, no path search is run, and marks come straight from the first
-				// ten candidate slots.
+				// With one window, no path search is run, and the mark is the strongest of the
+				// first ten candidate slots; without a candidate there is no mark.
 				int maxVal = -Integer.MAX_VALUE;
 				int km=0;
 				int kM=0;
@@ -315,8 +315,9 @@ public class PitchMarking
 						km=-1;
 						maxVal = (int) tablisM.bonus[0][k];
 					}
-					Pitch_Mark[ia++] = km>=0 ? tablism.dat[0][km] : tablisM.dat[0][kM] ;
 				}	
+				if (maxVal > -Integer.MAX_VALUE)
+					Pitch_Mark[ia++] = km>=0 ? tablism.dat[0][km] : tablisM.dat[0][kM] ;
 			}
 			
 			// The next unvoiced scan starts right after this voiced run.

@@ -1,5 +1,6 @@
 package fr.dalnonex.parole.jsnoori.model.speech.pitch;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -66,6 +67,39 @@ public class PitchTest {
 		assertEquals(500, f0InVoice(voice(500, 0), 0), 5);
 		assertEquals(500, f0InVoice(voice(500, 0), -1), 5);
 		assertTrue(f0InVoice(voice(500, 0), 1) < 1);
+		// any other value: an unknown voice's range
+		assertEquals(80, f0InVoice(voice(80, 0), 2), 2);
+	}
+
+	/** The first and last frames left out of the smoothed path are filled too. */
+	@Test
+	public void completePitchFillsTheFirstAndLastFrames() {
+		int[] pitch = { -1, 120, 130, -1 };
+		new LissagePitch(new Pitch(), new TabLis(4, 4)).completePitch(pitch, 4);
+		assertArrayEquals(new int[] { 0, 120, 130, 130 }, pitch);
+	}
+
+	/** A lone slope that the smoothing removes leaves the stretch unstylized. */
+	@Test
+	public void aSmoothedAwaySlopeIsNotStylized() {
+		float[] f0 = { 0, 20, 21, 22, 0, 0 };
+		assertArrayEquals(new float[6], new LinearStylization(f0, 10, 2).ComputeLinearStylizationF0(), 0);
+	}
+
+	/** A voiced frame shorter than two periods gets one mark, and the marks go on after it. */
+	@Test
+	public void aShortVoicedRunGetsOneMark() {
+		AudioSignal signal = voice(120, 1500);
+		Pitch pitch = new Pitch();
+		int[][] rows = pitch.computePitch(signal, -1);
+		for (int i = 0; i < rows.length; i++)
+			if (i != 50)
+				rows[i][1] = 0;
+		signal.setPitch(pitch, rows);
+		int[] marks = new PitchMarking().mark(signal, -1, 80, 0, signal.getLength() - 1, PitchMarking.BETA, 0, null);
+		for (int i = 1; i < marks.length; i++)
+			assertTrue(i + ": " + marks[i - 1] + " " + marks[i], Math.abs(marks[i]) > Math.abs(marks[i - 1]));
+		assertTrue(marks.length + " marks", marks.length > 200);
 	}
 
 	@Test
