@@ -4,7 +4,13 @@ import static fr.dalnonex.parole.jsnoori.TestGui.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
+import fr.dalnonex.parole.jsnoori.model.segmentation.Segment;
+import fr.dalnonex.parole.jsnoori.model.segmentation.Segmentation;
+import fr.dalnonex.parole.jsnoori.model.segmentation.SegmentationList;
 import fr.dalnonex.parole.jsnoori.model.teacher.feedback.FeedbackComputer;
+import fr.dalnonex.parole.jsnoori.model.teacher.lesson.Lesson;
+import fr.dalnonex.parole.jsnoori.util.lang.Language;
 import fr.dalnonex.parole.jsnoori.view.lesson.EndLessonPanel;
 import fr.dalnonex.parole.jsnoori.view.lesson.FeedbackExercisePanel;
 
@@ -116,7 +122,10 @@ public class LessonTest {
 		clickLater(lesson, "Next");
 		waitFor(() -> lesson.getTeacher().getCurrentExercise().getTranscription().equals("the cat sat on the mat"), 10000);
 		record(lesson, resource("/lessons/demo_en/the_cat.wav"));
-		submit(lesson);
+		// its pauses between words are left out of the syllables and phones compared
+		FeedbackComputer cat = submit(lesson);
+		assertEquals(6, cat.getFeedback().getNb_vowels_trial());
+		assertEquals(1.0f, cat.getPitchScore(), 1e-6);
 		clickLater(lesson, "Next");
 		waitFor(() -> !all(lesson, EndLessonPanel.class).isEmpty(), 10000);
 		String end = call(() -> all(all(lesson, EndLessonPanel.class).get(0), JTextArea.class).get(0).getText());
@@ -160,5 +169,60 @@ public class LessonTest {
 		Dialog error = dialog("Lesson component not found", 10000);
 		assertTrue(all(error, JOptionPane.class).get(0).getMessage().toString().contains("No transcription found"));
 		answer("OK");
+	}
+
+	@Test
+	public void aLessonWithoutSegmentationsLoads() throws Exception {
+		assertEquals(1, new Lesson(resource("/lessons/no_segmentations.xml").getPath()).exerciseCount());
+	}
+
+	/** The teacher's "hello world" up to ms, with the tiers given as "name begin end ..." in ms. */
+	private static AudioSignal hello(int ms, String phones, String syllables) throws Exception {
+		AudioSignal s = new AudioSignal(), wav = new AudioSignal("w", resource("/lessons/demo_en/hello_world.wav").getPath());
+		s.setSignal(16000, wav.getSamples(0, ms * 16 + 1));
+		s.setSegmentationList(new SegmentationList(s));
+		String[] names = { "phones", "syllables" }, tiers = { phones, syllables };
+		for (int t = 0; t < 2; t++) {
+			String[] w = tiers[t] == null ? new String[0] : tiers[t].split(" ");
+			Segment[] segments = new Segment[w.length / 3];
+			for (int i = 0; i < segments.length; i++)
+				segments[i] = new Segment(Integer.parseInt(w[3 * i + 1]) / 1000.0, Integer.parseInt(w[3 * i + 2]) / 1000.0, w[3 * i]);
+			if (segments.length > 0)
+				s.getSegmentationList().addSegmentation(new Segmentation(names[t], segments));
+		}
+		return s;
+	}
+
+	/** The feedback of trials whose tiers differ from the example's, as a learner's may. */
+	@Test
+	public void feedbackOnDifferingTiers() throws Exception {
+		String phones = "SIL 0 38 h 38 68 ʌ 68 118 ɫ 118 208 oʊ 208 348 w 348 498 ɝ 498 688 ɫ 688 818 d 818 848 SIL 848 1250";
+		String syllables = "SIL 0 38 hʌ 38 118 ɫoʊ 118 348 wɝɫd 348 848 SIL 848 1250";
+		AudioSignal example = hello(1250, phones, syllables);
+		// a pause between the words
+		FeedbackComputer pause = new FeedbackComputer(hello(1250, phones.replace("w 348", "SIL 348 400 w 400"),
+				syllables.replace("wɝɫd 348", "SIL 348 400 wɝɫd 400")), example, Language.ENGLISH);
+		assertTrue(pause.getFeedbackReport(), pause.getFeedbackReport().contains("2 : Number of phonemes in each syllable is ok"));
+		// "hello", stressed on its last syllable
+		String hel = phones.substring(0, phones.indexOf(" w ")), lo = "SIL 0 38 hʌ 38 118 ɫoʊ 118 348";
+		FeedbackComputer last = new FeedbackComputer(hello(348, hel, lo), hello(348, hel, lo), Language.ENGLISH);
+		last.computeFeedback();
+		assertEquals(1.0f, last.getPitchScore(), 1e-6);
+		// hello in one syllable, and no final silence
+		FeedbackComputer fewer = new FeedbackComputer(hello(1250, phones, "SIL 0 38 hʌɫoʊ 38 348 wɝɫd 348 1250"), example, Language.ENGLISH);
+		fewer.computeFeedback();
+		assertTrue(fewer.getFeedbackReport(), fewer.getFeedbackReport().contains("1 : Number of different syllables : 1\n2 : Number of different phones : "));
+		// the loudest syllables, hʌ and hʌɫoʊ, differ
+		assertEquals(0.1f, fewer.getEnergyScore(), 1e-6);
+		// no syllable tier in the trial
+		FeedbackComputer noSyllable = new FeedbackComputer(hello(1250, phones, null), example, Language.ENGLISH);
+		noSyllable.computeFeedback();
+		assertEquals(0.1f, noSyllable.getEnergyScore(), 1e-6);
+		// no phone tier in the example
+		assertTrue(new FeedbackComputer(example, hello(1250, null, syllables), Language.ENGLISH).getFeedbackReport().contains("2 : No phone segmentation"));
+		// a shorter trial, with fewer pitch frames than the example
+		FeedbackComputer shorter = new FeedbackComputer(hello(1000, phones.replace("1250", "1000"), syllables.replace("1250", "1000")), example, Language.ENGLISH);
+		shorter.computeFeedback();
+		assertTrue(shorter.isTransformation_done());
 	}
 }

@@ -43,7 +43,7 @@ public class EnergyAnalysis{
 	 */
 	public EnergyAnalysis(AudioSignal audio, double winLengthMs){
 		// The syllable counts must be set before analyzeEnergy runs at the end, since
-		// computeIndexMaxEnergy reads them. Without a syllable segmentation they stay 0 and
+		// computeIndexMaxEnergy reads them. Without a non-silent syllable they stay 0 and
 		// syllableMaxEnergy stays null.
 		setLogger(Logger.getLogger(getClass().getName()));
 		this.audio = audio;
@@ -83,8 +83,8 @@ public class EnergyAnalysis{
 		this.setOverallMeanEnergy(this.computeOverallMeanEnergy());
 		this.setOverallMaxEnergy(this.computeOverallMaxEnergy());
 		this.setIndexMaxEnergy(this.computeIndexMaxEnergy());
-		if( syll_segmentation != null) 
-			this.setSyllableMaxEnergy(syll_segmentation.getSegment(this.getIndexMaxEnergy()).getName());
+		if( syllable_real_number > 0) 
+			this.setSyllableMaxEnergy(TimeFeedback.nonsilent(syll_segmentation).get(this.getIndexMaxEnergy()).getName());
 
 	}
 	
@@ -105,11 +105,10 @@ public class EnergyAnalysis{
 	}
 
 	/**
-	 * syllableIndex is a segmentation index, not a position among non-silent syllables.
-	 * computeIndexMaxEnergy adds the start offset for that reason.
+	 * syllableIndex is a position among the non-silent syllables, not a segmentation index.
 	 */
 	public double computeEnergyMeanInSyllable(int syllableIndex){
-		Segment syll = syll_segmentation.getSegment(syllableIndex);
+		Segment syll = TimeFeedback.nonsilent(syll_segmentation).get(syllableIndex);
 		return this.computeEnergyMeanInSegment(syll);
 	}
 
@@ -133,7 +132,7 @@ public class EnergyAnalysis{
 	}
 
 	public double computeEnergyMaxInSyllable(int syllableIndex){
-		Segment syll = syll_segmentation.getSegment(syllableIndex);
+		Segment syll = TimeFeedback.nonsilent(syll_segmentation).get(syllableIndex);
 		return this.computeEnergyMaxInSegment(syll);
 	}
 
@@ -161,22 +160,21 @@ public class EnergyAnalysis{
 	}
 
 	/**
-	 * Returns a segmentation index: the loop works on positions relative to the first non-silent
-	 * interval and adds the start back. For example, start 1 and maxima [2, 5, 5] give 1 + 1 = 2,
+	 * Returns a position among the non-silent syllables. For example, maxima [2, 5, 5] give 1,
 	 * because the strict comparison keeps the first of equal maxima. With no non-silent syllables
-	 * it returns the start position itself.
+	 * it returns 0.
 	 */
 	public int computeIndexMaxEnergy(){
 		int syllable_max_index = 0;
 		double[] max_syllable = new double[syllable_real_number];
 		for(int i=0;i<syllable_real_number;i++)
 		{
-			max_syllable[i] = computeEnergyMaxInSyllable(i+syllable_real_start_position);
+			max_syllable[i] = computeEnergyMaxInSyllable(i);
 			if(max_syllable[i]>max_syllable[syllable_max_index])
 				syllable_max_index = i;
 		}
-		// index relative to the first non-silent syllable, shifted back to the segmentation index
-		return syllable_max_index+syllable_real_start_position; 
+		// index among the non-silent syllables
+		return syllable_max_index; 
 	}
 
 	/**

@@ -78,18 +78,13 @@ public class EnergyFeedback {
 	public void logSyllableMeansAndMaxes() {
 		Segmentation seg_syllables_example = energy_analysis_example.getSyll_segmentation();
 		int syllable_real_number_example = energy_analysis_example.getSyllable_real_number();
-		int syllable_real_start_position_example = energy_analysis_example.getSyllable_real_start_position();
 		Segmentation seg_syllables_trial = energy_analysis_trial.getSyll_segmentation();
-		int syllable_real_start_position_trial = energy_analysis_trial.getSyllable_real_start_position();
+		int syllable_real_number_trial = energy_analysis_trial.getSyllable_real_number();
 		logger.info("Syllable MaxExample MaxTrial MoyenneExample MoyenneTrial");
-		// Loops over the example's non-silent syllable count and reads the trial at the same
-		// offset from its own first non-silent interval. Both signals therefore need a syllable
-		// segmentation, and the trial needs at least that many segments after its start.
-		for (int i = 0; i < syllable_real_number_example; i++) {
-			Segment syllable_example = seg_syllables_example
-					.getSegment(i + syllable_real_start_position_example);
-			Segment syllable_trial = seg_syllables_trial.getSegment(i
-					+ syllable_real_start_position_trial);
+		// Loops over the non-silent syllables that both signals have.
+		for (int i = 0; i < Math.min(syllable_real_number_example, syllable_real_number_trial); i++) {
+			Segment syllable_example = TimeFeedback.nonsilent(seg_syllables_example).get(i);
+			Segment syllable_trial = TimeFeedback.nonsilent(seg_syllables_trial).get(i);
 			double max_syllable_example = energy_analysis_example
 					.computeEnergyMaxInSegment(syllable_example);
 			double mean_syllable_example = energy_analysis_example
@@ -113,7 +108,8 @@ public class EnergyFeedback {
 		// get the names of the two syllables where there is the max energy of trial and example
 		String syllable_max_trial = energy_analysis_trial.getSyllableMaxEnergy();
 		String syllable_max_example = energy_analysis_example.getSyllableMaxEnergy();
-		if(!syllable_max_trial.equals(syllable_max_example))
+		// Without a syllable, the trial's maximum is in no syllable.
+		if(syllable_max_trial == null || !syllable_max_trial.equals(syllable_max_example))
 		{
 			report += "The maximum energy is not in the correct syllable : example=" +syllable_max_example+ " you="+syllable_max_trial;
 			this.setMax_index_ok(false);

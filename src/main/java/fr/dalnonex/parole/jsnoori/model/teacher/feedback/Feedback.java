@@ -412,26 +412,27 @@ public class Feedback {
 		//		2) decode segmentation for phone trial and exemple
 		if (seg_phone_example == null || seg_phone_trial == null || seg_syllable_example == null || seg_syllable_trial == null) {
 			this.setNb_phone_in_syllables_ok(false);
+			nb_error = -1;
+			if (seg_phone_example == null || seg_phone_trial == null) report += "No phone segmentation";
 		} else {
 
-			// Offsets the loop index by the first non-silent interval, so syllable i of the
-			// example is paired with syllable i of the trial.
-			int real_start_position_syllable_example = seg_syllable_example.computeFirstNonsilentInterval();
-			int real_start_position_syllable_trial = seg_syllable_trial.computeFirstNonsilentInterval();
+			// Syllable i of the example is paired with syllable i of the trial, silences left out.
+			List<Segment> syllables_example = TimeFeedback.nonsilent(seg_syllable_example);
+			List<Segment> syllables_trial = TimeFeedback.nonsilent(seg_syllable_trial);
 
 			this.setNb_phone_in_syllables_ok(true);
-			// The bound comes from the example count. Trial indices stay in range only when both
-			// syllable counts match, which computeFeedback() checks but getReport() does not.
-			for (int i = 0; i < seg_syllable_example.countNonsilentIntervals(); i++) {
+			// Only the syllables that both have are paired: getReport() runs this step even when
+			// the syllable counts differ.
+			for (int i = 0; i < Math.min(syllables_example.size(), syllables_trial.size()); i++) {
 				this.setNb_phone_in_syllables_ok(true);
 				//				Extract the phone exemple: 
 				extract_phone_example = seg_phone_example.getExtractedSegments(
-						seg_syllable_example.getSegment(i + real_start_position_syllable_example).getBegin(), 
-						seg_syllable_example.getSegment(i + real_start_position_syllable_example).getEnd());
+						syllables_example.get(i).getBegin(), 
+						syllables_example.get(i).getEnd());
 				//				Extract the phone trial:
 				extract_phone_trial = seg_phone_trial.getExtractedSegments(
-						seg_syllable_trial.getSegment(i + real_start_position_syllable_trial).getBegin(), 
-						seg_syllable_trial.getSegment(i + real_start_position_syllable_trial).getEnd());
+						syllables_trial.get(i).getBegin(), 
+						syllables_trial.get(i).getEnd());
 
 
 				//				Compare the two lists:
@@ -446,15 +447,14 @@ public class Feedback {
 
 		}
 
-		// Stored as 0 even when a segmentation is missing, which cannot be told apart from a
-		// perfect match.
+		// Stored as -1 when a segmentation is missing.
 		this.setNb_phone_in_syll_mistake(nb_error);
 		//			Readable answer:
 		if (nb_error == 0)	{
 			// The number reported is the total phone count of the example, not a per-syllable
 			// count.
 			report += "Number of phonemes in each syllable is ok : " + example.getSegmentationList().getPhoneSegmentation().countNonsilentIntervals();
-		} else {			
+		} else if (nb_error > 0) {			
 			report += "Number of different phones : " + this.getNb_phone_in_syll_mistake();
 		}
 
@@ -497,7 +497,7 @@ public class Feedback {
 	// Calculate the number of vowels in the segmentation
 	public int computeNbVowels(Segmentation seg_phone){
 		int nb_phones;
-		int real_start_position;
+		List<Segment> phones;
 		Segment extract_segment ;
 		String tmpphone = null ;
 		String tmpphone2 = null;
@@ -507,13 +507,13 @@ public class Feedback {
 		if (seg_phone != null) {
 
 			nb_phones = seg_phone.countNonsilentIntervals();
-			real_start_position = seg_phone.computeFirstNonsilentInterval();
+			phones = TimeFeedback.nonsilent(seg_phone);
 
 			nbVowels = 0;
 
 			//			Extract the non-silent phones
 			for (int i=0 ; i<nb_phones ; i++) {
-				extract_segment = seg_phone.getSegment(i + real_start_position);
+				extract_segment = phones.get(i);
 				tmpphone = extract_segment.getName();
 				// Names are converted to IPA before the vowel test, because the segmentation may
 				// be coded in ARPA or SAMPA.

@@ -75,7 +75,7 @@ public class PitchAnalysis {
     // The order below matters because each step reads fields set by earlier steps. pitch_nb comes
     // before the semitone values, shift_ms before stylization, the semitone values before the
     // overall statistics, max and min before the range, and index_accent before the accent name
-    // and date.
+    // and date. The accent index counts the non-silent syllables from 0.
     setPitch_Hz_echt(audio.getPitch());
     // This needs at least two pitch rows. Point k is then taken to lie at delay_echt + k *
     // shift_echt, so the spacing is assumed uniform.
@@ -90,8 +90,11 @@ public class PitchAnalysis {
     setOverallMinF0(computeOverallMinF0());		  // valeur minF0 sur tout le signal
     setOverallRangeF0(computeOverallRangeF0());  // valeur F0 range sur tout le signal
     setIndex_accent(computeMaxPitchSyllableIndex()); 				//syllabe qui a accent initial
-    setSyllable_accent(syll_segmentation.getSegment(getIndex_accent()).getName()); 	//syllabe qui a accent initial
-    setDate_accent(computeDate_accent());
+    // Without a syllable the accent name and date keep their defaults.
+    if (syllable_real_number > 0) {
+      setSyllable_accent(TimeFeedback.nonsilent(syll_segmentation).get(getIndex_accent()).getName()); 	//syllabe qui a accent initial
+      setDate_accent(computeDate_accent());
+    }
   }
 
 
@@ -176,10 +179,11 @@ public class PitchAnalysis {
 
 
   /**
-   * computes the  max value of F0 samples on a syllable 
+   * computes the  max value of F0 samples on a syllable, syllableIndex counting the non-silent
+   * syllables
    */
   public float computePitchMaxInSyllable(int syllableIndex) {
-    Segment syll = syll_segmentation.getSegment(syllableIndex);
+    Segment syll = TimeFeedback.nonsilent(syll_segmentation).get(syllableIndex);
     return computePitchMaxInSegment(syll);
   }
   
@@ -209,20 +213,20 @@ public class PitchAnalysis {
    * compute the index of the syllable which has the highest F0 max in one audio file
    */
   public int computeMaxPitchSyllableIndex() {
-    // If there are no syllables, the loop does not run and the start position itself is returned.
+    // If there are no syllables, the loop does not run and 0 is returned.
     float[] max_syllable = new float[syllable_real_number];
 
     int	syllable_max_index = 0;
     for (int i = 0; i < syllable_real_number; i++) {
-      max_syllable[i] = computePitchMaxInSyllable(i + syllable_real_start_position);
+      max_syllable[i] = computePitchMaxInSyllable(i);
       // The strict comparison keeps the first of several equal maxima.
       if (max_syllable[i] > max_syllable[syllable_max_index]) {
         syllable_max_index = i;
       }
     }
 
-    // index counted from the beginning of the file
-    return syllable_max_index + syllable_real_start_position;
+    // index among the non-silent syllables
+    return syllable_max_index;
   }
   
   /**
@@ -247,10 +251,11 @@ public class PitchAnalysis {
   
   
   /**
-   * computes the mean of the F0 samples on be begin and end time of a specified region or segment
+   * computes the mean of the F0 samples on be begin and end time of a specified region or segment;
+   * syllableIndex counts the non-silent syllables
    */
   public float computePitchMeanInSyllable(int syllableIndex) {
-    Segment syll = syll_segmentation.getSegment(syllableIndex);
+    Segment syll = TimeFeedback.nonsilent(syll_segmentation).get(syllableIndex);
     return computePitchMeanInSegment(syll);
   }
   
@@ -290,11 +295,13 @@ public class PitchAnalysis {
 
   public float compareMeansNeighboringSyllables(int syllable_index) {
     float diff_mean;
+    // Without a neighbouring syllable there is no contrast.
+    if (syllable_real_number < 2) return 0;
     float this_syll_mean = computePitchMeanInSyllable(syllable_index);
     float preceding_syll_mean;
 		
     // If the accented syllable is the first of the file, diff_mean = moyenne - moyenne de la syllabe d'après
-    if ( syllable_index == syllable_real_start_position) {
+    if ( syllable_index == 0) {
       float following_syll_mean = computePitchMeanInSyllable(syllable_index + 1);
       diff_mean = this_syll_mean - following_syll_mean;
       logger.info("accent on initial syllable. this_syll_mean: "+this_syll_mean+" following_syll_mean: "+following_syll_mean+" diff_mean: "+diff_mean);
@@ -323,8 +330,8 @@ public class PitchAnalysis {
    * computes the date of the accent, the middle of the accented syllable
    */
   public float computeDate_accent(){
-    double end = syll_segmentation.getSegment(index_accent).getEnd();
-    double begin = syll_segmentation.getSegment(index_accent).getBegin();
+    double end = TimeFeedback.nonsilent(syll_segmentation).get(index_accent).getEnd();
+    double begin = TimeFeedback.nonsilent(syll_segmentation).get(index_accent).getBegin();
     // The cast applies to the sum, then the float is halved. Begin 1.2 and end 1.6 give 1.4, in
     // the segment's own time unit.
     float date_accent = (float) (end + begin)/2;

@@ -165,8 +165,7 @@ public class PitchFeedback {
 	}
 
 	/**
-	 * The loop runs over the example's syllable count, so the trial segmentation must hold at
-	 * least as many syllables from its own start position.
+	 * The loop runs over the non-silent syllables that both recordings have.
 	 */
 	public void logSyllableMeansAndMaxes() {
 
@@ -174,21 +173,17 @@ public class PitchFeedback {
 				.getSyll_segmentation();
 		int syllable_real_number_example = pitch_analysis_example
 				.getSyllable_real_number();
-		int syllable_real_start_position_example = pitch_analysis_example
-				.getSyllable_real_start_position();
 
 		Segmentation seg_syllables_trial = pitch_analysis_trial
 				.getSyll_segmentation();
-		int syllable_real_start_position_trial = pitch_analysis_trial
-				.getSyllable_real_start_position();
+		int syllable_real_number_trial = pitch_analysis_trial
+				.getSyllable_real_number();
 
 		logger.info("Syllable" + " " + "MaxExample" + " " + "MaxTrial" + " "
 				+ "MoyenneExample" + " " + "MoyenneTrial");
-		for (int i = 0; i < syllable_real_number_example; i++) {
-			Segment syllable_example = seg_syllables_example
-					.getSegment(i + syllable_real_start_position_example);
-			Segment syllable_trial = seg_syllables_trial
-					.getSegment(i + syllable_real_start_position_trial);
+		for (int i = 0; i < Math.min(syllable_real_number_example, syllable_real_number_trial); i++) {
+			Segment syllable_example = TimeFeedback.nonsilent(seg_syllables_example).get(i);
+			Segment syllable_trial = TimeFeedback.nonsilent(seg_syllables_trial).get(i);
 
 			float max_syllable_example = pitch_analysis_example
 					.computePitchMaxInSegment(syllable_example);
@@ -391,7 +386,7 @@ public class PitchFeedback {
 				// Find following voiceless phone in trial
 				v = i;
 				while (v <= index_end_trial
-						&& pitch_semitone_style_trial[v] < 0.0000000001) {
+						&& pitch_semitone_style_trial[v] > 0.0000000001) {
 					v++;
 				}
 
@@ -417,12 +412,12 @@ public class PitchFeedback {
 						&& index_following_voiced_example > -1) {
 					// Interpolate between 2 voiced example f0s
 
-					// Calculate starting derivative
-					float previous_derivative = (pitch_semitone_style_interpolation_example[index_previous_voiced_example - 1] - pitch_semitone_style_interpolation_example[index_previous_voiced_example])
+					// Calculate starting derivative, 0 at the first frame
+					float previous_derivative = index_previous_voiced_example == 0 ? 0 : (pitch_semitone_style_interpolation_example[index_previous_voiced_example - 1] - pitch_semitone_style_interpolation_example[index_previous_voiced_example])
 							/ shift_ms;
 
-					// Calculate end derivative
-					float following_derivative = (pitch_semitone_style_interpolation_example[index_following_voiced_example] - pitch_semitone_style_interpolation_example[index_following_voiced_example + 1])
+					// Calculate end derivative, 0 at the last frame
+					float following_derivative = index_following_voiced_example == index_end_trial ? 0 : (pitch_semitone_style_interpolation_example[index_following_voiced_example] - pitch_semitone_style_interpolation_example[index_following_voiced_example + 1])
 							/ shift_ms;
 
 					// Y2 = Y1 + f'(X1) * (X2 - X1), from the closest voiced side
@@ -445,8 +440,8 @@ public class PitchFeedback {
 				} else if (index_previous_voiced_example > -1) {
 					// Extrapolate using previous voiced example f0
 
-					// Calculate starting derivative
-					float previous_derivative = (pitch_semitone_style_interpolation_example[index_previous_voiced_example - 1] - pitch_semitone_style_interpolation_example[index_previous_voiced_example])
+					// Calculate starting derivative, 0 at the first frame
+					float previous_derivative = index_previous_voiced_example == 0 ? 0 : (pitch_semitone_style_interpolation_example[index_previous_voiced_example - 1] - pitch_semitone_style_interpolation_example[index_previous_voiced_example])
 							/ shift_ms;
 
 					// Y2 = Y1 + f'(X1) * (X2 - X1)
@@ -457,8 +452,8 @@ public class PitchFeedback {
 				} else if (index_following_voiced_example > -1) {
 					// Extrapolate using following voiced example f0
 
-					// Calculate end derivative
-					float following_derivative = (pitch_semitone_style_interpolation_example[index_following_voiced_example] - pitch_semitone_style_interpolation_example[index_following_voiced_example + 1])
+					// Calculate end derivative, 0 at the last frame
+					float following_derivative = index_following_voiced_example == index_end_trial ? 0 : (pitch_semitone_style_interpolation_example[index_following_voiced_example] - pitch_semitone_style_interpolation_example[index_following_voiced_example + 1])
 							/ shift_ms;
 
 					// Y2 = Y1 + f'(X1) * (X2 - X1)
@@ -471,7 +466,7 @@ public class PitchFeedback {
 		}
 
 		for (int i = 0; i < pitch_semitone_style_example.length; i++) {
-			logger.info("FO (STexamp, Time, i): " + pitch_semitone_style_example[i] + ", " + pitch_Hz_echt_trial[i][PitchAnalysis.TIME] + " " + i);
+			logger.info("FO (STexamp, Time, i): " + pitch_semitone_style_example[i] + ", " + pitch_analysis_example.getPitch_Hz_echt()[i][PitchAnalysis.TIME] + " " + i);
 		}
 		for (int i = 0; i < pitch_semitone_style_interpolation_example.length; i++) {
 			logger.info("FO (STINTERexamp, NewTrial, Time, i): " + pitch_semitone_style_interpolation_example[i] + ", " + pitch_semitone_style_new_trial[i] + " ," + pitch_Hz_echt_trial[i][PitchAnalysis.TIME] + " " + i);
@@ -532,30 +527,25 @@ public class PitchFeedback {
 		Segmentation seg_syllable_example = feedback.getSeg_syllable_example();
 		int syllable_real_number_example = feedback
 				.getSyllable_real_number_example();
-		int syllable_real_start_position_example = feedback
-				.getSyllable_real_start_position_example();
 		Segmentation seg_phone_trial = feedback.getSeg_phone_trial();
 		Segmentation seg_syllable_trial = feedback.getSeg_syllable_trial();
-		int syllable_real_start_position_trial = feedback
-				.getSyllable_real_start_position_trial();
+		int syllable_real_number_trial = feedback
+				.getSyllable_real_number_trial();
 
-		// Iterate over syllables
-		for (int s = 0; s < syllable_real_number_example; s++) {
+		// Iterate over the non-silent syllables that both recordings have
+		for (int s = 0; s < Math.min(syllable_real_number_example, syllable_real_number_trial); s++) {
 			// Phones are matched by position within the syllable, so each trial syllable must hold
 			// at least as many phones as the example syllable.
 			List<Segment> extractedphones_example = seg_phone_example
 					.getExtractedSegments(
-							seg_syllable_example.getSegment(s
-									+ syllable_real_start_position_example)
+							TimeFeedback.nonsilent(seg_syllable_example).get(s)
 									.getBegin(),
-							seg_syllable_example.getSegment(s
-									+ syllable_real_start_position_example)
+							TimeFeedback.nonsilent(seg_syllable_example).get(s)
 									.getEnd());
 			List<Segment> extractedphones_trial = seg_phone_trial
-					.getExtractedSegments(seg_syllable_trial.getSegment(
-							s + syllable_real_start_position_trial).getBegin(),
-							seg_syllable_trial.getSegment(
-									s + syllable_real_start_position_trial)
+					.getExtractedSegments(TimeFeedback.nonsilent(seg_syllable_trial).get(s)
+									.getBegin(),
+							TimeFeedback.nonsilent(seg_syllable_trial).get(s)
 									.getEnd());
 
 			// Process each phone within syllable
@@ -651,7 +641,7 @@ public class PitchFeedback {
 							// Use X1 as interpolated value
 							t_example = X1 - begin_echt_example;
 						} else {
-							if (indexX2 > pitch_semitone_style_example.length - 1) {
+							if (indexX2 >= pitch_semitone_style_example.length - 1) {
 								// Use X2 as interpolated value
 								t_example = X2 - begin_echt_example;
 							} else {

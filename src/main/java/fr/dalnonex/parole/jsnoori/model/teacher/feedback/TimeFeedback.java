@@ -158,7 +158,7 @@ public class TimeFeedback {
 		return alpha;
 	}
 
-	private List<Segment> nonsilent(Segmentation seg_phone) {
+	static List<Segment> nonsilent(Segmentation seg_phone) {
 		List<Segment> phones = new ArrayList<Segment>();
 		for (Segment segment : seg_phone) {
 			if (!Segmentation.SILENCELABELS.contains(segment.getName())) {

@@ -3,6 +3,7 @@ package fr.dalnonex.parole.jsnoori.model.teacher.lesson;
 import fr.dalnonex.parole.jsnoori.util.ResourceManager;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 
 import org.jdom2.Element;
@@ -32,12 +33,12 @@ public class Exercise {
 		// récupération du wavfile
 		String wavPath = configDir + elementDOM.getChildTextTrim(XML_fields.WAV);
 
-		// If the path resolves as a resource, its URL path is used. Otherwise the joined path is
-		// checked on disk as is.
+		// If the path resolves as a resource, its URL path, decoded, is used. Otherwise the joined
+		// path is checked on disk as is.
 		URL wavURL = ResourceManager.getResource(wavPath);
 		
 		if (wavURL != null) {
-			wavPath = wavURL.getPath();
+			wavPath = URI.create(wavURL.getPath()).getPath();
 		}
 
 		audioFile = new File(wavPath);
@@ -62,14 +63,14 @@ public class Exercise {
 		
 		// The phone entry gates all three files: once it is present, the syllable and word files
 		// must exist as well.
-		if (segmentations.getChildTextTrim(XML_fields.PHONE) != null) {
+		if (segmentations != null && segmentations.getChildTextTrim(XML_fields.PHONE) != null) {
 
 			String phonePath = configDir + segmentations.getChildTextTrim(XML_fields.PHONE);
 
 			URL phoneURL = ResourceManager.getResource(phonePath);
 			
 			if (phoneURL != null) {
-				phonePath = phoneURL.getPath();
+				phonePath = URI.create(phoneURL.getPath()).getPath();
 			}
 
 			phoneSegmentation = new File(phonePath);
@@ -83,7 +84,7 @@ public class Exercise {
 			URL syllableURL = ResourceManager.getResource(syllablePath);
 			
 			if (syllableURL != null) {
-				syllablePath = syllableURL.getPath();
+				syllablePath = URI.create(syllableURL.getPath()).getPath();
 			}
 
 			syllableSegmentation = new File(syllablePath);
@@ -97,7 +98,7 @@ public class Exercise {
 			URL wordURL = ResourceManager.getResource(wordPath);
 			
 			if (wordURL != null) {
-				wordPath = wordURL.getPath();
+				wordPath = URI.create(wordURL.getPath()).getPath();
 			}
 
 			wordSegmentation = new File(wordPath);
@@ -109,14 +110,14 @@ public class Exercise {
 
 		// The TextGrid is independent of the phone, syllable and word set, so either, both or
 		// neither may be given.
-		if (segmentations.getChildTextTrim(XML_fields.PRAAT) != null) {
+		if (segmentations != null && segmentations.getChildTextTrim(XML_fields.PRAAT) != null) {
 
 			String praatPath = configDir + segmentations.getChildTextTrim(XML_fields.PRAAT);
 
 			URL praatURL = ResourceManager.getResource(praatPath);
 			
 			if (praatURL != null) {
-				praatPath = praatURL.getPath();
+				praatPath = URI.create(praatURL.getPath()).getPath();
 			}
 
 			textgridSegmentation = new File(praatPath);
