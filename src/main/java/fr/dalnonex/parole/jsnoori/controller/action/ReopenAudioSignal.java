@@ -74,9 +74,9 @@ public class ReopenAudioSignal implements ActionListener {
         int status = 0;
         File selectedFile = null;
         // This is true only when no file was passed in and the user must pick one.
-        boolean fileProvided = (archivedFile == null);
+        boolean useFileChooser = (archivedFile == null);
 
-        if (fileProvided) {
+        if (useFileChooser) {
             fileChooser = new JFileChooser();
              
             FileFilter fileFilter = new AudioFileFilter();
@@ -96,7 +96,7 @@ public class ReopenAudioSignal implements ActionListener {
         if (status == JFileChooser.APPROVE_OPTION) {
             try {
                 AudioSignal audioSignal;
-                if (fileProvided) {
+                if (useFileChooser) {
                    selectedFile = fileChooser.getSelectedFile();  
                 } else {
                     selectedFile = archivedFile;                                
@@ -139,7 +139,7 @@ public class ReopenAudioSignal implements ActionListener {
                 sp.displayPanels();
 
                 // The directory is remembered only when the file was chosen through the dialog.
-                if (fileProvided) {
+                if (useFileChooser) {
                     JSnooriProperties.properties
                             .setProperty(ResourcePath.LAST_OPEN_SIG_DIR,
                                     selectedFile.getParent());
@@ -176,9 +176,9 @@ public class ReopenAudioSignal implements ActionListener {
         JFileChooser fileChooser = null;
         int status = 0;
         File selectedFile = null;
-        boolean fileProvided = (archivedFile == null);
+        boolean useFileChooser = (archivedFile == null);
 
-        if (fileProvided) {
+        if (useFileChooser) {
             fileChooser = new JFileChooser();
          
             FileFilter fileFilter = new AudioFileFilter();
@@ -196,7 +196,7 @@ public class ReopenAudioSignal implements ActionListener {
         if (status == JFileChooser.APPROVE_OPTION) {
             try {
                 AudioSignal audioSignal;
-                if (fileProvided) {
+                if (useFileChooser) {
                     selectedFile = fileChooser.getSelectedFile();
                 } else {
                     selectedFile = archivedFile;
@@ -227,7 +227,7 @@ public class ReopenAudioSignal implements ActionListener {
                 sigPanel.setSignal(audioSignal);
                 sigPanel.reset();
                 
-                if (fileProvided) {
+                if (useFileChooser) {
                     JSnooriProperties.properties
                             .setProperty(ResourcePath.LAST_OPEN_SIG_DIR,
                                     selectedFile.getParent());
