@@ -69,9 +69,9 @@ public class ReopenAudioSignal implements ActionListener {
         // leaves an empty panel.
         ResetAudioSignalPanel.reset(sigPanel, sp);
         JFileChooser fileChooser = null;
-        // 0 equals JFileChooser.APPROVE_OPTION, so when a file is passed in, the approve branch
+        // The status starts as APPROVE_OPTION, so when a file is passed in, the approve branch
         // runs with no dialog.
-        int status = 0;
+        int status = JFileChooser.APPROVE_OPTION;
         File selectedFile = null;
         // This is true only when no file was passed in and the user must pick one.
         boolean useFileChooser = (archivedFile == null);
@@ -174,7 +174,7 @@ public class ReopenAudioSignal implements ActionListener {
         // parent.
         ResetAudioSignalPanel.reset(sigPanel);
         JFileChooser fileChooser = null;
-        int status = 0;
+        int status = JFileChooser.APPROVE_OPTION;
         File selectedFile = null;
         boolean useFileChooser = (archivedFile == null);
 
