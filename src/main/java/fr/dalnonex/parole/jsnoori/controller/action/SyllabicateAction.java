@@ -142,15 +142,15 @@ public class SyllabicateAction implements ActionListener {
 					// "eng123_pho0.Nist".
 					String fileName = inputSegFile2.getName();
 					int dotIndex = fileName.indexOf(".");
-					String substring = fileName.substring(0, dotIndex);
+					String baseName = fileName.substring(0, dotIndex);
 
-					File outputSylSegFile = new File(tempDir, substring +"_syl0.Nist");
+					File outputSylSegFile = new File(tempDir, baseName +"_syl0.Nist");
 					// Opening through the list appends the syllable segmentation, so it is the
 					// last entry fetched on the next line.
 					segmentationList.open(SYLLABE_SEGMENTATION_FILE_UTILS, outputSylSegFile);
 					Segmentation sylSeg = segmentationList.getSegmentation(segmentationList.getSegmentationCount()-1);
 
-					File outputPhoSegFile = new File(tempDir, substring +"_pho0.Nist");
+					File outputPhoSegFile = new File(tempDir, baseName +"_pho0.Nist");
 					// This phone segmentation is only used to map its limits onto the original
 					// one. It is not added to the list.
 					Segmentation phoSeg = SYLLABE_SEGMENTATION_FILE_UTILS.open(outputPhoSegFile)[0];
