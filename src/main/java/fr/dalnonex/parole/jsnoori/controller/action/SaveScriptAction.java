@@ -37,13 +37,10 @@ public class SaveScriptAction implements ActionListener {
 				if (status == JFileChooser.APPROVE_OPTION) {
 					chosenFile = fileChooser.getSelectedFile();
 
-					// file to be saved
-					File saveFile = chosenFile;
-
 					FileSave fs = new FileSave();
 					String text = this.scriptFrame.getText();
 
-					fs.saveScript(text, saveFile);
+					fs.saveScript(text, chosenFile);
 
 				}
 
