@@ -1,6 +1,7 @@
 package fr.dalnonex.parole.jsnoori.controller.action;
 
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateDispatcher;
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.LiveAudioSignal;
 import fr.dalnonex.parole.jsnoori.util.Recorder;
 import fr.dalnonex.parole.jsnoori.view.RecordPopup;
@@ -47,14 +48,14 @@ public class NewRecordSignal implements ActionListener{
 		LiveAudioSignal liveAudioSignal = new LiveAudioSignal(sessionPanel.getNextAvailableName("record"));
 		signalPanel.setSignal(liveAudioSignal);
 		// Each pixel covers 6 ms of samples: at 16000 Hz this is 6 * 16.0 = 96 samples per pixel.
-		signalPanel.setResolution((int)(6*(liveAudioSignal.getSampleRate()/1000.0f)));
+		signalPanel.setResolution((int)(SignalPanel.RECORDING_RESOLUTION_MS_PER_PIXEL*(liveAudioSignal.getSampleRate()/1000.0f)));
 		liveAudioSignal.reset();
 		signalPanel.reset();
 		
 		// temporary buffer for recording audio data
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// audio format for the recording
-		AudioFormat audioFormat = new AudioFormat(16000.0f,16,2,true,false);
+		AudioFormat audioFormat = new AudioFormat(Constants.RECORD_SAMPLING_RATE,Constants.BITSPERSAMPLE,2,true,false);
 		// The line is requested for 16 kHz, 16-bit, 2-channel, signed, little-endian audio. The
 		// Recorder receives this same format object.
 		DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
@@ -102,14 +103,14 @@ public class NewRecordSignal implements ActionListener{
 		ResetAudioSignalPanel.reset(signalPanel);
 		LiveAudioSignal liveAudioSignal = new LiveAudioSignal("record");
 		signalPanel.setSignal(liveAudioSignal);
-		signalPanel.setResolution((int)(6*(liveAudioSignal.getSampleRate()/1000.0f)));
+		signalPanel.setResolution((int)(SignalPanel.RECORDING_RESOLUTION_MS_PER_PIXEL*(liveAudioSignal.getSampleRate()/1000.0f)));
 		liveAudioSignal.reset();
 		signalPanel.reset();
 		
 		// temporary buffer for recording audio data
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		// audio format for the recording
-		AudioFormat audioFormat = new AudioFormat(16000.0f,16,2,true,false);
+		AudioFormat audioFormat = new AudioFormat(Constants.RECORD_SAMPLING_RATE,Constants.BITSPERSAMPLE,2,true,false);
 		DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
 		
 		TargetDataLine targetDataLine = null;

@@ -1,6 +1,7 @@
 package fr.dalnonex.parole.jsnoori.controller.action;
 
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateDispatcher;
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.LiveAudioSignal;
 import fr.dalnonex.parole.jsnoori.util.Recorder;
 import fr.dalnonex.parole.jsnoori.view.EditionSessionPanel;
@@ -49,7 +50,7 @@ public class RecordAudioSignal implements ActionListener {
                 .getSignalsContext(), liveAudioSignal, sessionPanel);
         // Set the default resolution 6 ms
         signalPanel
-                .setResolution((int) (6f * (liveAudioSignal.getSampleRate() / 1000f)));
+                .setResolution((int) (SignalPanel.RECORDING_RESOLUTION_MS_PER_PIXEL * (liveAudioSignal.getSampleRate() / 1000f)));
         // The panel is registered with the session before recording starts, so it exists even if
         // opening the line fails.
         sessionPanel.handleNewRecordSignalPanel(signalPanel);
@@ -62,7 +63,7 @@ public class RecordAudioSignal implements ActionListener {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
         // Define the audio format
-        AudioFormat audioFormat = new AudioFormat(16000, 16, 2, true, false);
+        AudioFormat audioFormat = new AudioFormat(Constants.RECORD_SAMPLING_RATE, Constants.BITSPERSAMPLE, 2, true, false);
         
         // The line must support 16000 Hz, 16-bit, 2-channel, signed, little-endian audio.
         DataLine.Info info = new DataLine.Info(TargetDataLine.class, audioFormat);
