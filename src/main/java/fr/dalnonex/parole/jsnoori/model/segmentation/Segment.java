@@ -80,15 +80,15 @@ public class Segment {
 	
     public void setBeginMs(double time) {
 	// Milliseconds to seconds. For example, 1500 becomes 1.5.
-	begin=(double)time/1000;
+	begin=time/1000;
     }
 	
     public void setEndMs(double time) {
-	end=(double)time/1000;
+	end=time/1000;
     }
 	
 	public double getBeginMs(){
-	    return (double)begin*(double)1000;}
+	    return begin*1000;}
 	public double getEndMs(){
-	    return (double)end*(double)1000;}
+	    return end*1000;}
 }
