@@ -47,7 +47,7 @@ public class PitchComputer extends DisplayDataComputer<PitchScreen> {
 		// about 8 ms of samples. For example, 16000 Hz gives 16*8 = 128 and 22050 Hz gives 22*8 =
 		// 176.
 		resolution = (int) as.getSampleRate()/1000*8; // FIXME +size of the scale
-		int nbSecs = (int) (as.getLength()/(int)as.getSampleRate());
+		int nbSecs = as.getLength()/(int)as.getSampleRate();
 		// Each screen spans about 4.5 s and there is always at least one screen. For example, 10 s
 		// gives 10/4.5 = 2.2, truncated to 2, plus 1 = 3 screens.
 		nbScreens = (int) (nbSecs/4.5f) + 1;

@@ -118,7 +118,7 @@ public class SpectrogramComputer extends DisplayDataComputer<SpectrogramScreen> 
 		int idata;
 
 		/* invoquer Specgramme */
-		int base = currentCol * (int) resolution;
+		int base = currentCol * resolution;
 
 		// wait until the signal holds enough samples for this window
 		if (!as.isClosed() && base + winLength > as.getLength()) {

@@ -100,7 +100,7 @@ public class WaveformComputer extends DisplayDataComputer<WaveformScreen> {
     if ((i%100) == 0) {
     }
 
-    int base = currentCol * (int) resolution;
+    int base = currentCol * resolution;
     short[] s;
 
 		AudioSignal as = signalPanel.getSignal();
