@@ -379,7 +379,7 @@ public class ExtensibleDictionary implements Dictionary {
 		text = text.toLowerCase(); // only store words in lower case
 
 		// Word entries take precedence over fillers with the same spelling.
-		Word word = (Word) lookupWord(text);
+		Word word = lookupWord(text);
 		if (word == null) {
 			// The feeder is asked only once per spelling, as its answer is cached by addWord.
 			MyWord myword = feeder.getWord(text);
@@ -397,9 +397,9 @@ public class ExtensibleDictionary implements Dictionary {
 	 * @return the Word, or null if not found
 	 */
 	private Word lookupWord(String spelling) {
-		Word word = (Word) wordDictionary.get(spelling);
+		Word word = wordDictionary.get(spelling);
 		if (word == null) {
-			word = (Word) fillerDictionary.get(spelling);
+			word = fillerDictionary.get(spelling);
 		}
 		return word;
 	}
