@@ -225,7 +225,7 @@ public class BurstSegmentation {
 		// The search starts at the later of two points: 130 before voiceOnset, or 0.4*voiceOnset +
 		// 0.6*voiceTerminationTime. For example, onset 200 and termination 100 give max(70, 140) =
 		// 140.
-		int debRech0 = (int) Math.max(voiceOnset - 130, (voiceOnset * 4 + voiceTerminationTime * 6) / 10);
+		int debRech0 = Math.max(voiceOnset - 130, (voiceOnset * 4 + voiceTerminationTime * 6) / 10);
 
 		// It can be assumed that there will not be a burst before these times
 		int debRech = debRech0;
