@@ -44,7 +44,7 @@ public class Constants {
      * Used as the sample rate in buffer sizing below.
      */
     public static final float MAX_SAMPLE_RATE = 44100;
-    public static final double MAX_SOUND_BUFFER = (double) 12;
+    public static final double MAX_SOUND_BUFFER = 12;
     /**
      * Capacity in samples: min(12 * 44100, 12 * 48000) = 529200, i.e. 12 seconds at 44100 Hz.
      */
