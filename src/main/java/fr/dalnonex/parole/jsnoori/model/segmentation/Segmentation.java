@@ -404,8 +404,7 @@ public class Segmentation extends Observable implements Iterable<Segment> {
 		
 		String newName = name + "-" + extractionName;
 		
-		Segmentation extractedSegmentation = new Segmentation(newName, segmentArray);
-		return extractedSegmentation;
+		return new Segmentation(newName, segmentArray);
 	}
 	
 	/**

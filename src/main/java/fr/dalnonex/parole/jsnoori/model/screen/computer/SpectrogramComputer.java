@@ -93,8 +93,7 @@ public class SpectrogramComputer extends DisplayDataComputer<SpectrogramScreen> 
 		long lastSmp = Math.min(firstSmp + widthScreen, asDisplayed.getLength());
 		long localWidthScreen = lastSmp - firstSmp;
 		
-		SpectrogramScreen spectroScreen = new SpectrogramScreen(asDisplayed, firstSmp, uiResolution, (int)localWidthScreen, widthScreen, spectro);
-		screens[i]= spectroScreen;
+		screens[i]= new SpectrogramScreen(asDisplayed, firstSmp, uiResolution, (int)localWidthScreen, widthScreen, spectro);
 	}
 	
 	
