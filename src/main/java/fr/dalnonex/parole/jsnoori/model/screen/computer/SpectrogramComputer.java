@@ -93,8 +93,7 @@ public class SpectrogramComputer extends DisplayDataComputer<SpectrogramScreen> 
 		long lastSmp = Math.min(firstSmp + widthScreen, asDisplayed.getLength());
 		long localWidthScreen = lastSmp - firstSmp;
 		
-		SpectrogramScreen spectroScreen = new SpectrogramScreen(asDisplayed, firstSmp, uiResolution, (int)localWidthScreen, widthScreen, spectro);
-		screens[i]= spectroScreen;
+		screens[i]= new SpectrogramScreen(asDisplayed, firstSmp, uiResolution, (int)localWidthScreen, widthScreen, spectro);
 	}
 	
 	
@@ -118,7 +117,7 @@ public class SpectrogramComputer extends DisplayDataComputer<SpectrogramScreen> 
 		int idata;
 
 		/* invoquer Specgramme */
-		int base = currentCol * (int) resolution;
+		int base = currentCol * resolution;
 
 		// wait until the signal holds enough samples for this window
 		if (!as.isClosed() && base + winLength > as.getLength()) {
