@@ -69,7 +69,7 @@ public class Spectrogram {
 
 		// The step may be fractional. For example, 10000 samples over w = 300 gives 33.33, so the
 		// bases are 0, 33, 66, 100, ...
-		double interval = (double) (lenSignal) / (double) w;
+		double interval = (double) (lenSignal) / w;
 		double[][] powerSpectra = new double[w][fftOrder / 2 + 1];
 
 		for (i = 0; i < w; i++) {

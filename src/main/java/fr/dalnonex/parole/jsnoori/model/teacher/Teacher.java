@@ -132,7 +132,7 @@ public class Teacher{
         // Mean of both score sums over all done exercises. For example, 2 exercises with a timing
         // sum of 1.5 and a pitch sum of 1.0 give 2.5/4 = 0.625. With none done this is 0/0, which
         // is NaN.
-        return (float) (timingScore + pitchScore) /  (2*getExerciseDoneCount());
+        return (timingScore + pitchScore) /  (2*getExerciseDoneCount());
     }
     
     public Lesson getLesson(){

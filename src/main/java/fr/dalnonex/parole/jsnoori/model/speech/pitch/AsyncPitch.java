@@ -155,7 +155,7 @@ public class AsyncPitch extends Pitch {
    * the limit becomes 28160 (80%).
    */
   private void resizeComputationArrays(){
-  	maxSamples = (int)(maxSamples * 2);
+  	maxSamples = maxSamples * 2;
   	limitSamples = (int)(0.8 * maxSamples);  	
   	
   	int maxEnerSpectra = (maxSamples + 1 - FFT_ORDER) / OFFSETFFT256 + 1;

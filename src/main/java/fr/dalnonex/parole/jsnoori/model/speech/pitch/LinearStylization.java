@@ -109,10 +109,10 @@ public class LinearStylization {
 		float[] tab_F0_derive_moyenne = new float[tab_F0.length];
 
 		for (i = 0; i < tab_F0.length; i++) {
-			tab_F0_derive[i] = (float) MAXDERIVATIVEVALUE;
+			tab_F0_derive[i] = MAXDERIVATIVEVALUE;
 			tab_F0_derive_signe[i] = NOSLOPE;
 			tab_F0_derive_signe_temp[i] = NOSLOPE;
-			tab_F0_derive_moyenne[i] = (float) MAXDERIVATIVEVALUE;
+			tab_F0_derive_moyenne[i] = MAXDERIVATIVEVALUE;
 			tab_F0_style_lin[i] = 0;
 		}
 		
@@ -121,7 +121,7 @@ public class LinearStylization {
 		float niveau_non_calcul = 0;//Valeur pour qui n'est pas calculable
 		ComputeDerivative(tab_F0_derive, tab_F0, shift_ms,niveau_non_calcul);
 		ComputeDerivativeSign(tab_F0_derive_signe_temp, tab_F0_derive,
-				(float) MAXDERIVATIVEVALUE);
+				MAXDERIVATIVEVALUE);
 
 		// Lissage sur la dérivée
 		if (mode_style == 0)
@@ -162,11 +162,11 @@ public class LinearStylization {
 			float shift_ms,float valeur_ou_pas_calculer) {
 
 		// Initialisation des variables
-		float somme_xi = (float) 0;
-		float somme_yi = (float) 0;
-		float ecart_xi = (float) 0;
-		float covariance_empirique = (float) 0;
-		float variance_empirique = (float) 0;
+		float somme_xi = 0;
+		float somme_yi = 0;
+		float ecart_xi = 0;
+		float covariance_empirique = 0;
+		float variance_empirique = 0;
 
 		// Algo
 		for (int i = 1; i < Tab_fonction.length - 1; i++) {
@@ -181,22 +181,22 @@ public class LinearStylization {
 					covariance_empirique += ((Tab_fonction[i - 1 + j] - somme_yi) * ecart_xi);
 					variance_empirique += (ecart_xi * ecart_xi);
 				}
-				Tab_derive[i] = (float) covariance_empirique
+				Tab_derive[i] = covariance_empirique
 						/ variance_empirique;
 				// The accumulators are declared outside the loop, so they must be reset before the
 				// next point.
-				somme_xi = (float) 0;
-				somme_yi = (float) 0;
-				ecart_xi = (float) 0;
-				covariance_empirique = (float) 0;
-				variance_empirique = (float) 0;
+				somme_xi = 0;
+				somme_yi = 0;
+				ecart_xi = 0;
+				covariance_empirique = 0;
+				variance_empirique = 0;
 			} else
 				// S'il n'y a pas eu de calcul de la dérivée
-				Tab_derive[i] = (float) MAXDERIVATIVEVALUE;
+				Tab_derive[i] = MAXDERIVATIVEVALUE;
 		}
 		// Endpoints lack a neighbour and always get the no-slope marker.
-		Tab_derive[0] = (float) MAXDERIVATIVEVALUE;
-		Tab_derive[Tab_fonction.length - 1] = (float) MAXDERIVATIVEVALUE;
+		Tab_derive[0] = MAXDERIVATIVEVALUE;
+		Tab_derive[Tab_fonction.length - 1] = MAXDERIVATIVEVALUE;
 	}
 
 	/**
@@ -313,7 +313,7 @@ public class LinearStylization {
 	private void ComputeSegmentMean(float[] Tab_moyenne, float[] Tab_fonction,
 			int[] Tab_signe) {
 		int signe_courant = NOSLOPE;
-		float Moyenne_segment = (float) 0;
+		float Moyenne_segment = 0;
 		int compteur = 0;
 		// Every entry gets the mean raw derivative of its run of equal codes, and a NOSLOPE run
 		// the marker: codes 200,50,50,-50 with derivatives 2,1,3,-1 give 2,2,2,-1.
@@ -352,7 +352,7 @@ public class LinearStylization {
 	 */
 	private void ComputeLinearStylization(float[] Tab_style,
 			float[] Tab_fonction, float shift_ms, float[] Tab_derive_moyenne) {
-		float Moyenne_courante = (float) MAXDERIVATIVEVALUE;
+		float Moyenne_courante = MAXDERIVATIVEVALUE;
 		for (int i = 0; i < Tab_fonction.length; i++) {
 			// A mean below the marker means a sloped segment; other points are set to 0. This
 			// reads i-1 and i+1, so the first and last means must be at or above the marker.
@@ -360,21 +360,21 @@ public class LinearStylization {
 				if (Tab_derive_moyenne[i - 1] >= MAXDERIVATIVEVALUE - 1e-10) {
 					// At a segment start the line is anchored one step back so that it passes
 					// through F0 at i: F0 100, slope 0.5 and shift 10 give 95, then 100.
-					Tab_style[i - 1] = (float) Tab_fonction[i] - shift_ms
+					Tab_style[i - 1] = Tab_fonction[i] - shift_ms
 							* Tab_derive_moyenne[i];
 					Moyenne_courante = Tab_derive_moyenne[i];
 				}
 				Tab_style[i] = Tab_style[i - 1]
-						+ (float) (shift_ms * Moyenne_courante);
+						+ (shift_ms * Moyenne_courante);
 				// At a segment end one extra point is extended and then skipped.
-				if (Tab_derive_moyenne[i + 1] >= (float) MAXDERIVATIVEVALUE
+				if (Tab_derive_moyenne[i + 1] >= MAXDERIVATIVEVALUE
 						- 1e-10) {
-					Tab_style[i + 1] = (float) Tab_style[i]
-							+ (float) (shift_ms * Moyenne_courante);
+					Tab_style[i + 1] = Tab_style[i]
+							+ (shift_ms * Moyenne_courante);
 					i += 1;
 				}
 			} else {
-				Tab_style[i] = (float) 0;
+				Tab_style[i] = 0;
 			}
 			// This is updated after the step, so a sloped run that directly follows another is not
 			// re-anchored, and its first step uses the previous run's slope.

@@ -167,7 +167,7 @@ public class LissagePitch {
         if (i1 == i2)
             return 0.0;
         else
-            return (f01 - f02) / (double) (i1 - i2) / 8;
+            return (f01 - f02) / (i1 - i2) / 8;
     }
 
     /**

@@ -42,7 +42,7 @@ public class Pic {
         // s holds half an FFT, so at 16000 Hz with 256 points, df = 16000 / 512 = 31.25 Hz per
         // bin.
         int fftOrder = s.length * 2;
-        double df = frequence / (double) fftOrder; // Delta f entre deux points d'echantillonnage en frquences
+        double df = frequence / fftOrder; // Delta f entre deux points d'echantillonnage en frquences
         double ener = 0.0;
 
         // Initialisation des pics
@@ -70,7 +70,7 @@ public class Pic {
                     // The parabola's vertex lies at ig - b/(2a) in bins. The fit is kept only if
                     // the vertex is within one bin of the sampled maximum; otherwise a 6-point fit
                     // starting one bin earlier is tried.
-                    maxBienPlace = Math.abs((i + 1) - ((double) ig - b / 2. / a)) <= 1;
+                    maxBienPlace = Math.abs((i + 1) - (ig - b / 2. / a)) <= 1;
                     if (!maxBienPlace)
                         if (ig > 0 && s[ig - 1] < s[ig] && s[id + 1] > s[id]) {
                             ig--;
@@ -78,10 +78,10 @@ public class Pic {
                             a = coefs[0];
                             b = coefs[1];
                             c = coefs[2];
-                            maxBienPlace = Math.abs((i + 1) - ((double) ig - b / 2. / a)) <= 1;
+                            maxBienPlace = Math.abs((i + 1) - (ig - b / 2. / a)) <= 1;
                         }
                     if (maxBienPlace) {
-                        xHzmaxi = (int) Math.round(((double) ig - b / 2. / a) * df);
+                        xHzmaxi = (int) Math.round((ig - b / 2. / a) * df);
                         // Only peaks below 825 Hz add their height above 58 to the energy.
                         if (xHzmaxi - 25 < 800) {
                             enerPic = -b * b / 4. / a + c;
@@ -92,7 +92,7 @@ public class Pic {
                         // clipped to 0..1999 Hz. x converts Hz back to bins relative to ig. A
                         // later overlapping peak overwrites an earlier one.
                         for (int k = Math.max(0, xHzmaxi - 25); k < Math.min(2000, xHzmaxi + 25); k++) {
-                            x = (double) k / df - ig;
+                            x = k / df - ig;
                             y = (a * x + b) * x + c;
                             spectrePics[k] = y > 58.0 ? y - 58 : 0;
                         }

@@ -235,7 +235,7 @@ public class PitchMarking
 				
 				// Earliest position the backfill may reach: the last stored mark, or the start of
 				// the analysed range.
-				if (ia!=0) limGauche = (int) Math.abs(Pitch_Mark[ia-1]);
+				if (ia!=0) limGauche = Math.abs(Pitch_Mark[ia-1]);
 				else 
 					limGauche = echtDeb + pm.fenPitch/2 ; 
 	
@@ -261,7 +261,7 @@ public class PitchMarking
 	
 					
 					pitch_mark_insered = pm.getf0(Pitch_Mark[k]);
-					if (pm.getf0(Pitch_Mark[k]) < 1 || pm.getf0(Pitch_Mark[k]) > 1000) Pitch_Mark[k] = (int) -Math.abs(Pitch_Mark[k]);
+					if (pm.getf0(Pitch_Mark[k]) < 1 || pm.getf0(Pitch_Mark[k]) > 1000) Pitch_Mark[k] = -Math.abs(Pitch_Mark[k]);
 				}
 	
 				// Append the remaining path marks in time order.
@@ -288,7 +288,7 @@ public class PitchMarking
 				}
 				else {
 	
-					Pitch_Mark[ia-1] =  (int) -Math.abs(Pitch_Mark[ia-1]);
+					Pitch_Mark[ia-1] =  -Math.abs(Pitch_Mark[ia-1]);
 	
 				}
 			}

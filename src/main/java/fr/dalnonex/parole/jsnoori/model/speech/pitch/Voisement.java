@@ -30,7 +30,7 @@ public class Voisement {
 	 * Sets the band of the low band energy, from fmin to freqVois Hz.
 	 */
 	public void setupEner(int fmin, double freqVois) {
-		cbas = (int) Math.round(fmin / signal.getFrequency() * AsyncPitch.FFT_ORDER);
+		cbas = Math.round(fmin / signal.getFrequency() * AsyncPitch.FFT_ORDER);
 		chaut = (int) Math.round(freqVois / signal.getFrequency() * AsyncPitch.FFT_ORDER);
 	}
 
