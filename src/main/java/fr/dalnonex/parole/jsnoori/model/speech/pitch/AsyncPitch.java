@@ -110,7 +110,7 @@ public class AsyncPitch extends Pitch {
     // The 32 ms window is converted to samples, e.g. 512 at 16000 Hz.
     fenPitch = (int) (signal.getFrequency() * FENPITCH / 1000.0);
 
-    enerSpectro = new Spectrogram(signal, 256, 256);
+    enerSpectro = new Spectrogram(signal, FFT_ORDER, FENFFT256);
 
     pitchSpectro = new Spectrogram(signal, fftOrderPitch, fenPitch);
 
@@ -128,7 +128,7 @@ public class AsyncPitch extends Pitch {
     // 128 + 1 = 124.
     int maxEnerSpectra = (maxSamples + 1 - FFT_ORDER) / OFFSETFFT256 + 1;
     this.enerSpectra = new double[maxEnerSpectra][129];
-    int enerOffset = 128;
+    int enerOffset = OFFSETFFT256;
     int energySize = (maxSamples + 2 * enerOffset) / enerOffset; 
     this.energy = new double[energySize];
     // This is the ceiling of (maxSamples - fenPitch) / depEcht. For example, (16000 - 512 + 159) /
@@ -163,7 +163,7 @@ public class AsyncPitch extends Pitch {
     System.arraycopy(enerSpectra, 0, newEnerSpectra, 0, enerSpectra.length);
     enerSpectra = newEnerSpectra;
     
-    int enerOffset = 128;
+    int enerOffset = OFFSETFFT256;
     int energySize = (maxSamples + 2 * enerOffset) / enerOffset; 
     double[] newEnergy = new double[energySize];
     System.arraycopy(energy, 0, newEnergy, 0, energy.length);
@@ -208,7 +208,7 @@ public class AsyncPitch extends Pitch {
 
     int lastAvailSample = (int)Math.min(lastSample, signal.getLength());
     int nbEnerSpectra = (int)(lastAvailSample - firstSample + 1L + 1L - FFT_ORDER) / OFFSETFFT256  + 1;
-    int enerOffset = 128;
+    int enerOffset = OFFSETFFT256;
     // Only energy frames from lastEnerSpectrum onward are computed; earlier ones are reused.
     lastEnerSpectrum = enerSpectro.computeAsyncPitchSpectro((int)firstSample, lastEnerSpectrum, nbEnerSpectra, enerOffset, enerSpectra);
 

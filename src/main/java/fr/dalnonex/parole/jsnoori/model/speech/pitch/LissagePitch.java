@@ -187,9 +187,9 @@ public class LissagePitch {
             return null;
 
         // The path may end at any frame within the last mem frames, so the cheapest end cell is
-        // searched there, not only in frame n-1. The slot count 4 matches scanVois.
+        // searched there, not only in frame n-1.
         for (int i = Math.max(0, n - mem); i < n; i++)
-            for (int k = 0; k < 4; k++)
+            for (int k = 0; k < scanVois; k++)
                 if (tabLisGlob.dcum[i][k] < dMin) {
                     dMin = tabLisGlob.dcum[i][k];
                     iMin = i;
@@ -367,10 +367,10 @@ public class LissagePitch {
      * @return index of fundamental frequency
      */
     private int numF0(int f0, int itrame) {
-        // Slot 0 is the unvoiced slot and is not searched. 4 is returned when no voiced slot
+        // Slot 0 is the unvoiced slot and is not searched. scanVois is returned when no voiced slot
         // matches.
         int i = 1;
-        while (i < 4 && f0 != tabLis.f0[itrame][i])
+        while (i < scanVois && f0 != tabLis.f0[itrame][i])
             i++;
         return i;
     }

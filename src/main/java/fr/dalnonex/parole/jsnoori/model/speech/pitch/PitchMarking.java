@@ -492,7 +492,7 @@ public class PitchMarking
 		double correlation = 0.;
 		double freq = signal.getFrequency();
 		double beta_u = beta;
-		double delta = 1.;
+		double delta = DELTA;
 		double delta2 = signal.getFrequency();
 		double delta2_u = delta2;
 		double d;
@@ -551,7 +551,7 @@ public class PitchMarking
 	int jMin;
 	int kMin;
 	
-	double alpha = 0., beta_loc = beta, gamma = 1.;
+	double alpha = ALPHA, beta_loc = beta, gamma = GAMMA;
     double taille_segment_corr_ms = 3.; // 3 ms
 	
 	// Row 0 is never updated, so its zero costs and -1 back pointers start every path.
