@@ -42,7 +42,7 @@ public class Peigne {
      * @param rCor R corr
      */
     public void correl(double[] sPrel, int fmax, int pitchm, int pitchM, Tuple<double[], Double> rCor) {
-        double[] correl = new double[2000];
+        double[] correl = new double[AsyncPitch.NBPTPREL];
         double correlTot = 0.0;
         for (int f0 = pitchm; f0 <= pitchM; f0++) {
             correl[f0] = 0.0;

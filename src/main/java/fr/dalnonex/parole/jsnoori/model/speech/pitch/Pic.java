@@ -31,7 +31,7 @@ public class Pic {
      */
     public void pics(AudioSignal pm, double[] s, int n, int fmax, boolean affich, Tuple<double[], Double> rPics) {
     	double enerPic;
-        double[] spectrePics = new double[2000];
+        double[] spectrePics = new double[AsyncPitch.NBPTPREL];
         double enerPics = -1.0;
 
         double[] coefs; // Coefficients a, b et c du polynme.
@@ -46,7 +46,7 @@ public class Pic {
         double ener = 0.0;
 
         // Initialisation des pics
-        for (int i = 0; i < 2000; i++)
+        for (int i = 0; i < AsyncPitch.NBPTPREL; i++)
             spectrePics[i] = -5.0e37;
 
         boolean maxBienPlace;
@@ -55,7 +55,7 @@ public class Pic {
         // A peak is a local maximum at i+1 above 58. The fit window takes one more bin on each
         // side while the spectrum keeps falling, and it needs at least 4 points.
         for (int i = 0; i < n - 2; i++)
-            if (s[i] <= s[i + 1] && s[i + 1] >= s[i + 2] && s[i + 1] > 58.0) {
+            if (s[i] <= s[i + 1] && s[i + 1] >= s[i + 2] && s[i + 1] > AsyncPitch.SILENCE) {
                 id = (i < n - 3 && s[i + 2] > s[i + 3] ? i + 3 : i + 2);
                 ig = (i > 0 && s[i] > s[i - 1] ? i - 1 : i);
                 if (ig - id == 4)
@@ -85,16 +85,16 @@ public class Pic {
                         // Only peaks below 825 Hz add their height above 58 to the energy.
                         if (xHzmaxi - 25 < 800) {
                             enerPic = -b * b / 4. / a + c;
-                            if (enerPic > 58.0)
-                                ener += enerPic - 58.0;
+                            if (enerPic > AsyncPitch.SILENCE)
+                                ener += enerPic - AsyncPitch.SILENCE;
                         }
                         // The peak is redrawn as its parabola over ±25 Hz around the vertex,
                         // clipped to 0..1999 Hz. x converts Hz back to bins relative to ig. A
                         // later overlapping peak overwrites an earlier one.
-                        for (int k = Math.max(0, xHzmaxi - 25); k < Math.min(2000, xHzmaxi + 25); k++) {
+                        for (int k = Math.max(0, xHzmaxi - 25); k < Math.min(AsyncPitch.NBPTPREL, xHzmaxi + 25); k++) {
                             x = k / df - ig;
                             y = (a * x + b) * x + c;
-                            spectrePics[k] = y > 58.0 ? y - 58 : 0;
+                            spectrePics[k] = y > AsyncPitch.SILENCE ? y - AsyncPitch.SILENCE : 0;
                         }
                     }
                     // Skips past the fitted points.
@@ -103,7 +103,7 @@ public class Pic {
             }
 
         // Remise a zero des points non remplis
-        for (int i = 0; i < 2000; i++)
+        for (int i = 0; i < AsyncPitch.NBPTPREL; i++)
             if (spectrePics[i] <= -2.5e37)
                 spectrePics[i] = 0.0;
         enerPics = ener;
