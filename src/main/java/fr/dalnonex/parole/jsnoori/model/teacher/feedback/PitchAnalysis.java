@@ -373,8 +373,7 @@ public class PitchAnalysis {
   public float[] computePitch_semitone(){
 	  float[] pitch_semitone = new float[pitch_nb];
 	  for (int i = 0; i < pitch_nb; i++){
-		  // Column 1 is the FREQ column.
-		  pitch_semitone[i] = TimeConversion.Hz_to_SemiTone(pitch_Hz_echt[i][1]);
+		  pitch_semitone[i] = TimeConversion.Hz_to_SemiTone(pitch_Hz_echt[i][FREQ]);
 	  }
 	  return pitch_semitone;
   }

@@ -66,8 +66,8 @@ public class PitchProperties {
 		float[] pitch_semitone = new float[pitch_nb];
 
 		for (int i = 0; i < pitch_nb; i++) {
-			// Column 1 is FREQ; pitch_nb must not exceed the number of rows.
-			pitch_semitone[i] = TimeConversion.Hz_to_SemiTone(pitch_Hz_echt[i][1]);
+			// pitch_nb must not exceed the number of rows.
+			pitch_semitone[i] = TimeConversion.Hz_to_SemiTone(pitch_Hz_echt[i][FREQ]);
 			logger.info("FO (Hz, ST, Time, i): " + pitch_Hz_echt[i][FREQ] + ", " + pitch_semitone[i] + ", "
 					+ pitch_Hz_echt[i][TIME] + " " + i);
 
