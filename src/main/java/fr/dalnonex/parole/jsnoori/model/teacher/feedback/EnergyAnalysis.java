@@ -127,8 +127,7 @@ public class EnergyAnalysis{
 			sum += regionEnergy[i];
 		}
 		// An empty region gives 0/0, so the mean is NaN.
-		double mean = sum/regionEnergy.length;
-		return mean;
+		return sum/regionEnergy.length;
 	}
 
 	public double computeEnergyMaxInSyllable(int syllableIndex){
@@ -184,8 +183,7 @@ public class EnergyAnalysis{
 	public double[] getEnergyInRegion(double begin, double end){
 		int begin_echt = (int) TimeConversion.enEchtf(begin*1000, this.audio);
 		int end_echt =(int) TimeConversion.enEchtf(end*1000, this.audio);
-		double[] regionEnergy = this.energyComputer.compute(begin_echt, end_echt);
-		return regionEnergy;
+		return this.energyComputer.compute(begin_echt, end_echt);
 	}
 
 	// getteurs / setteurs

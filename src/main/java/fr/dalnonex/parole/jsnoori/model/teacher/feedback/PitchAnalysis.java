@@ -103,9 +103,7 @@ public class PitchAnalysis {
    * computes the mean of the F0 samples of the current audio file over the whole signal
    */
   public float computeOverallMeanF0 (){
-    float pitch_mean;
-    pitch_mean = Util.mean(pitch_semitone, 0.0F);
-    return pitch_mean;
+    return Util.mean(pitch_semitone, 0.0F);
   }
 
   /**
@@ -139,8 +137,7 @@ public class PitchAnalysis {
     // The stored overall values are used when positive, otherwise they are recomputed here.
     float maxF0   = overallMaxF0 > 0 ? overallMaxF0 : computeOverallMaxF0();
     float minF0   = overallMinF0 > 0 ? overallMinF0 : computeOverallMinF0();
-    float rangeF0 = maxF0 - minF0;
-    return rangeF0;
+    return maxF0 - minF0;
   }
 
 
@@ -334,9 +331,7 @@ public class PitchAnalysis {
     double begin = TimeFeedback.nonsilent(syll_segmentation).get(index_accent).getBegin();
     // The cast applies to the sum, then the float is halved. Begin 1.2 and end 1.6 give 1.4, in
     // the segment's own time unit.
-    float date_accent = (float) (end + begin)/2;
-
-    return date_accent;
+    return (float) (end + begin)/2;
   }
 
 
@@ -363,8 +358,7 @@ public class PitchAnalysis {
    */
   public float computeShift_ms(){
 	// The gap between the first two points stands for every step, in milliseconds.
-	float shift_ms = (float) TimeConversion.enMillif(pitch_Hz_echt[1][TIME] - pitch_Hz_echt[0][TIME], audio);
-    return shift_ms;
+	return (float) TimeConversion.enMillif(pitch_Hz_echt[1][TIME] - pitch_Hz_echt[0][TIME], audio);
   }
 
   /**

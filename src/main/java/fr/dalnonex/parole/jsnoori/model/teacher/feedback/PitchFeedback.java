@@ -248,9 +248,7 @@ public class PitchFeedback {
 			}
 		}
 
-		String message = text.toString();
-
-		return message;
+		return text.toString();
 	}
 
 	/**
