@@ -499,8 +499,8 @@ public class Feedback {
 		int nb_phones;
 		List<Segment> phones;
 		Segment extract_segment ;
-		String tmpphone = null ;
-		String tmpphone2 = null;
+		String phone = null ;
+		String ipaPhone = null;
 
 		int nbVowels = -1 ;
 
@@ -514,13 +514,13 @@ public class Feedback {
 			//			Extract the non-silent phones
 			for (int i=0 ; i<nb_phones ; i++) {
 				extract_segment = phones.get(i);
-				tmpphone = extract_segment.getName();
+				phone = extract_segment.getName();
 				// Names are converted to IPA before the vowel test, because the segmentation may
 				// be coded in ARPA or SAMPA.
-				tmpphone2 = this.getPhoneticSymbol (tmpphone, seg_phone);
+				ipaPhone = this.getPhoneticSymbol (phone, seg_phone);
 
 				//				Is it vowel
-				if (this.getPhoneticFeatures().isVowel(tmpphone2) == true ) {
+				if (this.getPhoneticFeatures().isVowel(ipaPhone) == true ) {
 					nbVowels ++ ;
 				}
 			}
@@ -572,22 +572,22 @@ public class Feedback {
 	 * (1: IPA, 2: ARPA, 3: SAMPA); the phone is returned unchanged when no mapping applies
 	 */
 	
-	public String getPhoneticSymbol (String tmpphone, Segmentation seg){
+	public String getPhoneticSymbol (String phone, Segmentation seg){
 		
-		tmpphone.length();
+		phone.length();
 		// Any coding other than 2 or 3 returns the phone unchanged, as coding 1 does.
 		int coding = seg.getTextCoding() ;
 		
 		if (coding == 1) {
-			return tmpphone ;
+			return phone ;
 		}
 //		ARPA format
 		if (coding == 2){
 			HashMap<String, String> ARPAtoIPAmap = this.getPhoneticSymbolMapper().getARPAtoIPAmap() ;
 			if (ARPAtoIPAmap == null ) {
 				
-			} else if (ARPAtoIPAmap.containsKey(tmpphone) ==true) {
-				return this.getPhoneticSymbolMapper().ARPAtoIPA(tmpphone) ;
+			} else if (ARPAtoIPAmap.containsKey(phone) ==true) {
+				return this.getPhoneticSymbolMapper().ARPAtoIPA(phone) ;
 			}
 		}
 //		sampa format
@@ -595,12 +595,12 @@ public class Feedback {
 			HashMap<String, String> SAMPAtoIPAmap = this.getPhoneticSymbolMapper().getSAMPAtoIPAmap() ;
 			if (SAMPAtoIPAmap == null ) {
 				
-			}  else if (SAMPAtoIPAmap.containsKey(tmpphone) ==true) {
-				return this.getPhoneticSymbolMapper().SAMPAtoIPA(tmpphone) ;
+			}  else if (SAMPAtoIPAmap.containsKey(phone) ==true) {
+				return this.getPhoneticSymbolMapper().SAMPAtoIPA(phone) ;
 			}
 		}
 		
-		return tmpphone ;
+		return phone ;
 	}
 
 	// Synthetic report: concatenation of each report
