@@ -60,7 +60,7 @@ public class Energy {
 		int w = spectro.getWidth();
 		int h = spectro.getHeight();
 		// window offset follows the display resolution
-		depEner = ((int)(nbSamples / widthGraph)) * 2;
+		depEner = (nbSamples / widthGraph) * 2;
 		// compute uses the step set just above: twice the samples per pixel, e.g. 16000 samples
 		// over 800 px gives 40. Fewer samples than pixels gives 0, and compute falls back to
 		// window/5.
@@ -136,7 +136,7 @@ public class Energy {
 			nb = 0;
 		} else {
 			// e.g. 16000 samples, 512-sample window, step 102: (15488 / 102) + 1 = 152 windows.
-			nb = (int) ((nbSamples - nbPtFenEner) / depEner) + 1;
+			nb = ((nbSamples - nbPtFenEner) / depEner) + 1;
 		}
 		if (nb > 0) {
 			double[] ener = new double[nb];

@@ -81,7 +81,7 @@ public class Resampling  {
         double erreur_pc = Math.abs(v - ((double) dout) / ((double) din)) / v ;
         
         // The cutoff argument is 0.5 / max(din, dout), about 0.045 for din 4 and dout 11.
-        f_anti_repli = new Filtre(900,Filtre.TypeFiltre.LP,0.5 / (double) Math.max(din,dout),72.) ;
+        f_anti_repli = new Filtre(900,Filtre.TypeFiltre.LP,0.5 / Math.max(din,dout),72.) ;
         ordf_anti_repli = f_anti_repli.getOrdre() ;
         // Keeps the last index read by pf below signalIn.length. A signal shorter than about the
         // filter order makes nout negative, and the allocation below throws.

@@ -28,7 +28,7 @@ public class TimeConversion {
 	 */
 	public int enEcht(int x) {
 		// Le facteur 1000 compense 1000 ms dans 1 sec.
-		return (int) Math.round(x * ((double) signalFreq / 1000.0));
+		return (int) Math.round(x * (signalFreq / 1000.0));
 	}
 	
 	/**

@@ -12,31 +12,31 @@ public class FFTutil {
 		
 		switch (fftOrder) {
 			case 16:
-				dBCorrection = 20 * Math.log10(8.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(8.0/winLength);
 				break;
 			case 32:
-				dBCorrection = 20 * Math.log10(16.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(16.0/winLength);
 				break;
 			case 64:
-				dBCorrection = 20 * Math.log10(32.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(32.0/winLength);
 				break;
 			case 128:
-				dBCorrection = 20 * Math.log10(64.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(64.0/winLength);
 				break;
 			case 256:
-				dBCorrection = 20 * Math.log10(128.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(128.0/winLength);
 				break;
 			case 512:
-				dBCorrection = 20 * Math.log10(256.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(256.0/winLength);
 				break;
 			case 1024:
-				dBCorrection = 20 * Math.log10(512.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(512.0/winLength);
 				break;
 			case 2048:
-				dBCorrection = 20 * Math.log10(1024.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(1024.0/winLength);
 				break;
 			case 4096:
-				dBCorrection = 20 * Math.log10(2048.0/(double)winLength);
+				dBCorrection = 20 * Math.log10(2048.0/winLength);
 				break;
 		}
 		
