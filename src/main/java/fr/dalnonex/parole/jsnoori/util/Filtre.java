@@ -210,8 +210,7 @@ public class Filtre {
 		de = 1.0;
 		i = 1;
 		do {
-			int xi = i;
-			de = de * y / xi;
+			de = de * y / i;
 			sde = de * de;
 			e = e + sde;
 			i++;
