@@ -1,5 +1,6 @@
 package fr.dalnonex.parole.jsnoori.util;
 
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class AudioFileReader {
 		// still fits in an int.
 		int lenBytes = (int) f.length();
 		long maxBytes = (long) af.getSampleRate() * 2l;
-		maxBytes *= (60 * 60 * 2); // no more than 2h of audio
+		maxBytes *= Constants.LENGTH_LIMIT_FILE; // no more than 2h of audio
 		if (lenBytes > maxBytes)
 			throw new Exception("File too big");
 		signalByBytes = new byte[lenBytes];
@@ -141,7 +142,7 @@ public class AudioFileReader {
 				int lenBytes = chunkLen;
 				// 32000 bytes/s × 7200 s = 230,400,000 bytes.
 				long maxBytes = 32000l; // considering 16 bit, 16kHz
-				maxBytes *= (60 * 60 * 2); // no more than 2h of audio
+				maxBytes *= Constants.LENGTH_LIMIT_FILE; // no more than 2h of audio
 				if (lenBytes > maxBytes)
 					throw new Exception("File too big");
 				signalByBytes = new byte[lenBytes];
@@ -229,7 +230,7 @@ public class AudioFileReader {
 				// now read the actual signal data
 				int lenBytes = chunkLen;
 				long maxBytes = 32000l; // considering 16 bit, 16kHz
-				maxBytes *= (60 * 60 * 2); // no more than 2h of audio
+				maxBytes *= Constants.LENGTH_LIMIT_FILE; // no more than 2h of audio
 				if (lenBytes > maxBytes)
 					throw new Exception("File too big");
 				signalByBytes = new byte[lenBytes];
@@ -310,7 +311,7 @@ public class AudioFileReader {
 		// The limit scales with the sample rate at 2 bytes per sample: 44100 Hz gives 88200 × 7200
 		// = 635,040,000 bytes.
 		long maxBytes = (long) af.getSampleRate() * 2l;
-		maxBytes *= (60 * 60 * 2); // no more than 2h of audio
+		maxBytes *= Constants.LENGTH_LIMIT_FILE; // no more than 2h of audio
 		if (lenBytes > maxBytes)
 			throw new Exception("File too big");
 		byte[] signalByBytes = new byte[lenBytes];
