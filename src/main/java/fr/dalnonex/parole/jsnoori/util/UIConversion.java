@@ -1,5 +1,7 @@
 package fr.dalnonex.parole.jsnoori.util;
 
+import fr.dalnonex.parole.jsnoori.model.Constants;
+
 /**
  * Classe de conversion entre valeur en fréquence et valeur en pixel
  *
@@ -25,8 +27,8 @@ public class UIConversion {
 	 */
 	public void setHeight(int height) {
 		this.height = height;
-		ratioHzToY = ((double)height) / 500.0;
-		ratioYToHz = 500.0 / ((double)height);
+		ratioHzToY = ((double)height) / Constants.MAX_FREQ_PITCH;
+		ratioYToHz = Constants.MAX_FREQ_PITCH / ((double)height);
 	}
 	
 	/**
@@ -46,7 +48,7 @@ public class UIConversion {
 	 */
 	public int yToHz(int y) {
 		// Example: height 250, y 200 gives 500 - 2 * 200 = 100 Hz.
-		return (int)(500.0 - (ratioYToHz * y));
+		return (int)(Constants.MAX_FREQ_PITCH - (ratioYToHz * y));
 	}
 
 }
