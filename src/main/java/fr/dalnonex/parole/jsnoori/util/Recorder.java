@@ -3,6 +3,7 @@ package fr.dalnonex.parole.jsnoori.util;
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateDispatcher;
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateEvent;
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateListener;
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.LiveAudioSignal;
 
 import java.awt.EventQueue;
@@ -43,7 +44,7 @@ public class Recorder extends Thread {
 		this.limit = limit ;
 		// limit is in milliseconds and -1 means no limit. Otherwise 300 ms are added, so a limit
 		// of 2000 stops after about 2300 ms.
-		if (this.limit != -1) this.limit += 300 ;
+		if (this.limit != -1) this.limit += Constants.RECORD_DELAY_DURATION ;
 		this.dialog = dialog ;
 
 		this.signal       =  signal ;
