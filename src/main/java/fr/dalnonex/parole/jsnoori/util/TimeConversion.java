@@ -1,5 +1,6 @@
 package fr.dalnonex.parole.jsnoori.util;
 
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 
 /**
@@ -18,7 +19,7 @@ public class TimeConversion {
 	 * 4000 / 8000 * 128 = 64.
 	 */
 	public double freqToEcr(double f) {
-		return (f / (signalFreq / 2)) * 128;
+		return (f / (signalFreq / 2)) * Constants.NB_CANAUX;
 	}
 
 	/** Retourne l'équivalent en Echantillons
@@ -51,7 +52,7 @@ public class TimeConversion {
 	}
 	
 	public static double freqToEcr(double f, AudioSignal signal) {
-		return (f / (signal.getFrequency() / 2)) * 128;
+		return (f / (signal.getFrequency() / 2)) * Constants.NB_CANAUX;
 	}
 
 	/** Retourne l'équivalent en Echantillons
