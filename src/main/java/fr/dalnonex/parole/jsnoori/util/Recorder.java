@@ -91,16 +91,16 @@ public class Recorder extends Thread {
 				{
 					signal.writeStereo(buffer,nbBytes) ;
 					short [] x = signal.copySignal() ;
-					double lowon = 0D ;
+					double sumSquares = 0D ;
 					// Sums the squares of the last dt samples. The signal must hold at least 220
 					// samples or the index goes negative. An all-zero window gives log10(0), which
 					// is negative infinity.
 					for (int i = signal.getLength() - dt ; i < signal.getLength() ; i++ ){
 						Short shortSample = new Short(x[i]) ;
 						double s          = shortSample.doubleValue() ;
-						lowon += s*s ;
+						sumSquares += s*s ;
 					}
-					double energy = 10D * Math.log10(lowon) ; 
+					double energy = 10D * Math.log10(sumSquares) ; 
 					if (energy > energyMax) energyMax = energy ;
 					if (energy < energyMin) energyMin = energy ;
 
