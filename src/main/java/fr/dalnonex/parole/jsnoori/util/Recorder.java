@@ -3,6 +3,7 @@ package fr.dalnonex.parole.jsnoori.util;
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateDispatcher;
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateEvent;
 import fr.dalnonex.parole.jsnoori.controller.vumeter.event.MicStateListener;
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.LiveAudioSignal;
 
 import java.awt.EventQueue;
@@ -43,7 +44,7 @@ public class Recorder extends Thread {
 		this.limit = limit ;
 		// limit is in milliseconds and -1 means no limit. Otherwise 300 ms are added, so a limit
 		// of 2000 stops after about 2300 ms.
-		if (this.limit != -1) this.limit += 300 ;
+		if (this.limit != -1) this.limit += Constants.RECORD_DELAY_DURATION ;
 		this.dialog = dialog ;
 
 		this.signal       =  signal ;
@@ -90,16 +91,16 @@ public class Recorder extends Thread {
 				{
 					signal.writeStereo(buffer,nbBytes) ;
 					short [] x = signal.copySignal() ;
-					double lowon = 0D ;
+					double sumSquares = 0D ;
 					// Sums the squares of the last dt samples. The signal must hold at least 220
 					// samples or the index goes negative. An all-zero window gives log10(0), which
 					// is negative infinity.
 					for (int i = signal.getLength() - dt ; i < signal.getLength() ; i++ ){
 						Short shortSample = new Short(x[i]) ;
 						double s          = shortSample.doubleValue() ;
-						lowon += s*s ;
+						sumSquares += s*s ;
 					}
-					double energy = 10D * Math.log10(lowon) ; 
+					double energy = 10D * Math.log10(sumSquares) ; 
 					if (energy > energyMax) energyMax = energy ;
 					if (energy < energyMin) energyMin = energy ;
 
