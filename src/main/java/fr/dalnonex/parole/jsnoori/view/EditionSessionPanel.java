@@ -401,8 +401,8 @@ public class EditionSessionPanel extends SessionPanel {
 	public boolean close() {
 		// Iterates the copied array because closeSignalPanel removes from signalPanelList. Always
 		// returns true.
-		for (Object signalPanel : getSignalPanelList()) {
-			closeSignalPanel((SignalPanel)signalPanel);
+		for (SignalPanel signalPanel : getSignalPanelList()) {
+			closeSignalPanel(signalPanel);
 		}
 		displayPanels();
 		return true;

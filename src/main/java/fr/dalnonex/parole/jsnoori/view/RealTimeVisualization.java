@@ -73,7 +73,7 @@ public class RealTimeVisualization extends JComponent implements Observer {
 		// XOR mode inverts the pixels underneath, so painting the same rectangle again restores
 		// them. Paint mode is restored so later drawing is not XORed.
 		g.setXORMode(Color.WHITE);
-		g.fillRect((int) xOrig, 0, (int) (xEnd - xOrig), (int) (this.getHeight()));
+		g.fillRect(xOrig, 0, xEnd - xOrig, this.getHeight());
 		g.setPaintMode();
 	}
 
@@ -83,13 +83,13 @@ public class RealTimeVisualization extends JComponent implements Observer {
 		if (this.signalPanel.getVerticalLine().getXCurrentFixed() == -1) {
 			int xCurrent = this.signalPanel.getVerticalLine().getXCurrent();
 			g.setColor(new Color(0, 0, 0, 63));
-			g.drawLine((int) xCurrent, 0, (int) xCurrent, (int) this.getHeight());
+			g.drawLine(xCurrent, 0, xCurrent, this.getHeight());
 		} else {
 			int xCurrentFixe = this.signalPanel.getVerticalLine().getXCurrentFixed();
 			g.setColor(new Color(0, 0, 0, 63));
 			g.setColor(Color.BLACK);
 
-			g.drawLine((int) xCurrentFixe, 0, (int) xCurrentFixe, (int) this.getHeight());
+			g.drawLine(xCurrentFixe, 0, xCurrentFixe, this.getHeight());
 		}
 	}
 

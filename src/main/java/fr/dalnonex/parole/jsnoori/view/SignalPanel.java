@@ -102,7 +102,7 @@ public class SignalPanel extends JPanel implements Observer  {
 	public SignalPanel(AudioSignal audioSignal) {
 		// With no session panel, a toolbar without session is built and close strategies come from
 		// the application properties. The signals context stays null.
-		completeSignalPanelconstruction(null, audioSignal, (SessionPanel)null);
+		completeSignalPanelconstruction(null, audioSignal, null);
 	}
 	
 	/**

@@ -148,8 +148,8 @@ public class Waveform extends RealTimeVisualization implements Observer {
 
 		// draws the signal		
 		int uiResolution = signalPanel.getResolution();
-		int firstSample = (int) (firstCol * uiResolution);
-		int lastSample = (int) (lastCol * uiResolution);
+		int firstSample = firstCol * uiResolution;
+		int lastSample = lastCol * uiResolution;
 		ArrayList<WaveformScreen> screens = computer.getScreens(firstSample, lastSample);
 
 		// Every point starts on the middle line, so columns no screen covers are drawn flat.

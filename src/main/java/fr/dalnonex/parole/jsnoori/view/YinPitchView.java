@@ -40,8 +40,8 @@ public class YinPitchView extends RealTimeVisualization {
 			lastCol = firstCol + clipRectWidth - 1;
 		}
 		int uiResolution = signalPanel.getResolution();
-		int firstSample = (int) (firstCol * uiResolution);
-		int lastSample = (int) (lastCol * uiResolution);
+		int firstSample = firstCol * uiResolution;
+		int lastSample = lastCol * uiResolution;
 		
 		// Pitch frequency axis ranges from 0 to 500 Hz.
 		double ratioFreq = h / 500.0;
@@ -55,7 +55,7 @@ public class YinPitchView extends RealTimeVisualization {
 		yinPitchModel.getYinBuffer();
 		double[] dd = new double[audioSignal.getLength()];
 		for (int k=0; k<dd.length; k++){
-			dd[k] = (double) audioSignal.getSignal()[k];
+			dd[k] = audioSignal.getSignal()[k];
 		}
 		// fin
 		
