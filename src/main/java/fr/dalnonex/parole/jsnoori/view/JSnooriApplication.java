@@ -1,5 +1,6 @@
 package fr.dalnonex.parole.jsnoori.view;
 
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.JSnooriProperties;
 import fr.dalnonex.parole.jsnoori.model.ResourcePath;
 import fr.dalnonex.parole.jsnoori.model.SignalsContext;
@@ -82,7 +83,7 @@ public class JSnooriApplication  {
 		// init() must run first: it calls JSnooriProperties.getProperties() before the title is
 		// read here.
 		frame = new JFrame(JSnooriProperties.properties.getProperty("app.title"));
-		frame.setPreferredSize(new Dimension(1200, 800));
+		frame.setPreferredSize(new Dimension(Constants.STARTING_WINDOW_WIDTH, Constants.STARTING_WINDOW_HEIGHT));
 		frame.setDefaultCloseOperation(WindowConstants.EXIT_ON_CLOSE);
 		// Runs before EXIT_ON_CLOSE ends the process. If saving the properties throws, the session
 		// is not closed. signalsContext is assigned below, before the frame can be shown.

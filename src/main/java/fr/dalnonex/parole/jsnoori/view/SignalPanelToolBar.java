@@ -636,7 +636,7 @@ public class SignalPanelToolBar extends JPanel {
    */
   private void buildStandardToolBar() {
     this.standardToolBar = new JToolBar();
-    this.standardToolBar.setPreferredSize(new Dimension(INIT_WIDTH, 25));
+    this.standardToolBar.setPreferredSize(new Dimension(INIT_WIDTH, Constants.TOOL_BAR_HEIGHT));
     Icon recordIcon = ResourceManager.getIcon("/images/record.png");
     Image recordImg = ((ImageIcon)recordIcon).getImage();
     // Icons are scaled to 20×20 to fit the 25-pixel toolbar height. The cast assumes
@@ -726,7 +726,7 @@ public class SignalPanelToolBar extends JPanel {
    */
   private void buildStandardToolBar2() {
     this.standardToolBar = new JToolBar();
-    this.standardToolBar.setPreferredSize(new Dimension(INIT_WIDTH, 25));
+    this.standardToolBar.setPreferredSize(new Dimension(INIT_WIDTH, Constants.TOOL_BAR_HEIGHT));
     Icon recordIcon = ResourceManager.getIcon("/images/record.png");
     Image recordImg = ((ImageIcon)recordIcon).getImage();
     Icon newRecordIcon = new ImageIcon(recordImg.getScaledInstance(20, 20, Image.SCALE_SMOOTH));
@@ -791,7 +791,7 @@ public class SignalPanelToolBar extends JPanel {
    */
   private void buildPitchTimeToolBar() {
     this.pitchTimeEditionTollbar = new JToolBar();
-    this.pitchTimeEditionTollbar.setPreferredSize(new Dimension(INIT_WIDTH, 25));
+    this.pitchTimeEditionTollbar.setPreferredSize(new Dimension(INIT_WIDTH, Constants.TOOL_BAR_HEIGHT));
     this.pitchTimeEditionTollbar.add(Box.createHorizontalGlue());
     JRadioButton pitchRadioButton = new JRadioButton("Pitch ");
     pitchRadioButton.setSelected(true);

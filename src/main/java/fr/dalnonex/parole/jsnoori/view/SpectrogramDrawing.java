@@ -1,5 +1,6 @@
 package fr.dalnonex.parole.jsnoori.view;
 
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 import fr.dalnonex.parole.jsnoori.model.speech.Spectrogram;
 
@@ -30,7 +31,7 @@ public class SpectrogramDrawing {
 	}
 
 	public void reset() {
-		fftOrder =  256;
+		fftOrder =  Constants.FFT_ORDER;
 		// For example, a 16000 Hz signal gives a window of 0.004 * 16000 = 64 samples.
 		winLength = (int)(DISPLAY_WIN_LENGTH * signalPanel.getSignal().getSampleRate());
 	}

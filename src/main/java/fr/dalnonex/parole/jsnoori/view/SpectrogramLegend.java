@@ -1,6 +1,7 @@
 package fr.dalnonex.parole.jsnoori.view;
 
 import fr.dalnonex.parole.jsnoori.controller.highlight.RegionSelectionController;
+import fr.dalnonex.parole.jsnoori.model.Constants;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -157,7 +158,7 @@ public class SpectrogramLegend extends JComponent implements Observer {
     // Pitch frequency scale (in Hz)
     if (!reducedLegend) {
       // 5 lines regularly spaced from 0Hz to 400Hz on a 0-500Hz scale
-      for (int i = 0; i < 500; i += 100) {
+      for (int i = 0; i < Constants.MAX_FREQ_PITCH; i += Constants.FREQ_SCALE_STEP) {
         int j = i;
         int y = h - (int) ((h / 500.0f) * j);
         g.drawString("" + i, 4, y - 4);

@@ -2,6 +2,7 @@ package fr.dalnonex.parole.jsnoori.view;
 
 import fr.dalnonex.parole.jsnoori.controller.highlight.RegionSelectionController;
 import fr.dalnonex.parole.jsnoori.controller.highlight.VerticalLineController;
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 import fr.dalnonex.parole.jsnoori.model.screen.PitchScreen;
 import fr.dalnonex.parole.jsnoori.model.screen.SpectrogramScreen;
@@ -436,7 +437,7 @@ public class SpectrogramView extends RealTimeVisualization {
 		int lastSample = lastCol * uiResolution;
 
 		// Pitch frequency axis ranges from 0 to 500 Hz.
-		double ratioFreq = h / 500.0;
+		double ratioFreq = h / Constants.MAX_FREQ_PITCH;
 
 		ArrayList<PitchScreen> screens 
 		= pitchComputer.getScreens(firstSample, lastSample);
@@ -542,7 +543,7 @@ public class SpectrogramView extends RealTimeVisualization {
 			long fstColToDraw = Math.max(firstCol, screenFstCol);
 			long lstColToDraw = Math.min(lastCol, screen.getCurrentColumn());
 
-			int fftOrder = 256;
+			int fftOrder = Constants.FFT_ORDER;
 			
 			for (long col = fstColToDraw; col <= lstColToDraw; col++) {
 				// Indice of the corresponding column in the array

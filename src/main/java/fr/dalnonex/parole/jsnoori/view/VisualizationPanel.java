@@ -1,5 +1,6 @@
 package fr.dalnonex.parole.jsnoori.view;
 
+import fr.dalnonex.parole.jsnoori.model.Constants;
 import fr.dalnonex.parole.jsnoori.model.audio.AudioSignal;
 
 import java.awt.Dimension;
@@ -157,7 +158,7 @@ public class VisualizationPanel extends JPanel implements ChangeListener {
 		double currentSamplingRate = audioSignal.getSampleRate();
 		if (!audioSignal.isClosed()) {			
 			// resolution that fits four seconds of signal in the panel width
-			int newSPC = (int) (4 * currentSamplingRate / getWidth());
+			int newSPC = (int) (Constants.INITIAL_VIEW_LENGTH * currentSamplingRate / getWidth());
 			signalPanel.setResolution(newSPC);
 			// For example, 16000 Hz and 800 px give 80 samples per column and 800 × 80 × 0.8 =
 			// 51200 displayable samples.
