@@ -159,8 +159,7 @@ public class SpectrogramLegend extends JComponent implements Observer {
     if (!reducedLegend) {
       // 5 lines regularly spaced from 0Hz to 400Hz on a 0-500Hz scale
       for (int i = 0; i < Constants.MAX_FREQ_PITCH; i += Constants.FREQ_SCALE_STEP) {
-        int j = i;
-        int y = h - (int) ((h / 500.0f) * j);
+        int y = h - (int) ((h / 500.0f) * i);
         g.drawString("" + i, 4, y - 4);
         g.drawLine(0, y, PITCH_LINE_WIDTH, y);
       }
