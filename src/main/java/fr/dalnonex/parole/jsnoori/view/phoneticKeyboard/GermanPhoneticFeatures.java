@@ -3,7 +3,6 @@ package fr.dalnonex.parole.jsnoori.view.phoneticKeyboard;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Iterator;
-import java.util.Set;
 
 /**
  * German phoneme table keyed by IPA string. A trailing "_" marks the release form of a plosive or
@@ -184,8 +183,7 @@ public class GermanPhoneticFeatures extends PhoneticFeatures {
 	 */
 	@Override
 	public boolean existsPhonemeArpa(String phoneme) {
-		Set<String> mapKey = phoneticfeaturearray.keySet();
-		Iterator<String> i = mapKey.iterator();
+		Iterator<String> i = phoneticfeaturearray.keySet().iterator();
 		for (int j = 0; j < phoneticfeaturearray.size(); j++) {
 			String ipa = i.next();
 			if (phoneme.equals(phoneticfeaturearray.get(ipa).getArpaChar()))

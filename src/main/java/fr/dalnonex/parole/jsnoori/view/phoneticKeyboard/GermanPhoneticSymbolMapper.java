@@ -108,13 +108,11 @@ public class GermanPhoneticSymbolMapper implements PhoneticSymbolMapper {
 
 	private static HashMap<String, String> createSAMPAtoIPAmap() {
 		// Plain copy of the inverse direction, e.g. "Q" gives "ʔ" and "-" gives "SIL".
-		HashMap<String, String> sampaToIpaMap = new HashMap<String, String>(IpaSampaBiMap.inverse());
-		return sampaToIpaMap;
+		return new HashMap<String, String>(IpaSampaBiMap.inverse());
 	}
 
 	private static HashMap<String, String> createIPAtoSAMPAmap() {
-		HashMap<String, String> ipaToSampaMap = new HashMap<String, String>(IpaSampaBiMap);
-		return ipaToSampaMap;
+		return new HashMap<String, String>(IpaSampaBiMap);
 	}
 
 	/**
