@@ -32,12 +32,12 @@ public abstract class VuPanel
 	 * The level under which the lights are gray when the VuMeter is disabled.
 	 * By default it is set to numberOfLights * 0.3
 	 */
-	private int     greenLevel;
+	private int     grayLevel;
 	/**
 	 * The level under which the lights are blue when the VuMeter is enabled.
 	 * By default it is set to numberOfLights * 0.3
 	 */
-	private int     grayLevel;
+	private int     greenLevel;
 	/**
 	 * The level under which the lights are green when the VuMeter is enabled.
 	 * By default it is set to numberOfLights * 0.6
@@ -77,7 +77,7 @@ public abstract class VuPanel
 		this.numberOfLights = numberOfLights;
 		// The thresholds are truncated to int. With 50 lights they are 15, 30 and 40. They use the
 		// requested count, not the size-bounded one, so a small panel may show fewer colour bands.
-		greenLevel = grayLevel = (int) (numberOfLights * 0.3);
+		grayLevel = greenLevel = (int) (numberOfLights * 0.3);
 		yellowLevel = lightGrayLevel = (int) (numberOfLights * 0.6);
 		redLevel = whiteLevel = (int) (numberOfLights * 0.8);
 		
@@ -117,7 +117,7 @@ public abstract class VuPanel
 		// Both palettes share the same light indices. Only the colours differ between the active
 		// and inactive states, and the top band is red in both.
 		if (enabled) {
-			if (i < grayLevel) {
+			if (i < greenLevel) {
 				g.setColor(Color.BLUE);
 			} else if (i < yellowLevel) {
 				g.setColor(Color.GREEN);
@@ -128,7 +128,7 @@ public abstract class VuPanel
 			}
 		}
 		else {
-			if (i < greenLevel) {
+			if (i < grayLevel) {
 				g.setColor(Color.GRAY);
 			} else if (i < lightGrayLevel) {
 				g.setColor(Color.LIGHT_GRAY);
